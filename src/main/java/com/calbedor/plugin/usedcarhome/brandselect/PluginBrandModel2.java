@@ -1,0 +1,7 @@
+package com.calbedor.plugin.usedcarhome.brandselect;
+
+/**
+ * Adds nothing, but gives the abstract model a class that can be instantiated.
+ */
+public class PluginBrandModel2 extends PluginBrandModel {
+}

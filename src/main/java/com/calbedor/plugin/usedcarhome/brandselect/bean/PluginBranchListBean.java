@@ -1,0 +1,29 @@
+package com.calbedor.plugin.usedcarhome.brandselect.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Hot brands plus brands grouped by letter. Serializable, so every nested list element must be
+ * Serializable too.
+ */
+public class PluginBranchListBean implements Serializable
+{
+    public List<BrandBean> hotbrand;
+    public List<BrandSectionBan> brands;
+
+    /**
+     * One letter section holding the brands filed under it.
+     */
+    public static class BrandSectionBan implements Serializable
+    {
+        public String letter;
+        public List<BrandBean> brand;
+
+        public BrandSectionBan(String letter, List<BrandBean> brand)
+        {
+            this.letter = letter;
+            this.brand = brand;
+        }
+    }
+}

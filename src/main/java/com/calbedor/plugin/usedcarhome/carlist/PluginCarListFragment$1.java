@@ -1,0 +1,18 @@
+package com.calbedor.plugin.usedcarhome.carlist;
+
+import android.view.View;
+
+/**
+ * Back action: finishes the whole hosting activity, not just this fragment.
+ */
+class PluginCarListFragment$1 implements View.OnClickListener {
+    final PluginCarListFragment fragment;
+
+    PluginCarListFragment$1(PluginCarListFragment pluginCarListFragment) {
+        this.fragment = pluginCarListFragment;
+    }
+
+    public void onClick(View view) {
+        fragment.getActivity().finish();
+    }
+}

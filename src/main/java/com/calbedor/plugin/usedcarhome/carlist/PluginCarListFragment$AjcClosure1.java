@@ -1,0 +1,23 @@
+package com.calbedor.plugin.usedcarhome.carlist;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class PluginCarListFragment$AjcClosure1 extends AroundClosure {
+    public PluginCarListFragment$AjcClosure1(Object[] objArr) {
+        super(objArr);
+    }
+
+    /**
+     * The state array is unpacked by fixed index: fragment, inflater, container, saved state, join
+     * point. The order must match how the array was filled.
+     */
+    public Object run(Object[] paramArrayOfObject) {
+        Object[] state = this.state;
+        return PluginCarListFragment.onCreateView_aroundBody0((PluginCarListFragment) state[0], (LayoutInflater) state[1], (ViewGroup) state[2], (Bundle) state[3], (JoinPoint) state[4]);
+    }
+}

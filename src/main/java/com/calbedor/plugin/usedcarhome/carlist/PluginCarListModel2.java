@@ -1,0 +1,7 @@
+package com.calbedor.plugin.usedcarhome.carlist;
+
+/**
+ * 二手车列表
+ */
+public class PluginCarListModel2 extends PluginCarListModel {
+}
