@@ -18,6 +18,6 @@ public class PluginCarListFragment$AjcClosure1 extends AroundClosure {
      */
     public Object run(Object[] paramArrayOfObject) {
         Object[] state = this.state;
-        return PluginCarListFragment.onCreateView_aroundBody0((PluginCarListFragment) state[0], (LayoutInflater) state[1], (ViewGroup) state[2], (Bundle) state[3], (JoinPoint) state[4]);
+        return ((PluginCarListFragment) state[0]).onCreateView((LayoutInflater) state[1], (ViewGroup) state[2], (Bundle) state[3]);
     }
 }

@@ -242,7 +242,6 @@ public class HeaderSearchBusinessView extends LinearLayout implements PluginBase
         mCurrentFragment.startActivityForResult(intent, CODE_LOACTION);
     }
 
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == CODE_LOACTION && data != null && data.hasExtra(LocationProvinceCityActivity.INTENT_CITY_ENTITY)) {
             CityEntity cityEntity = data.getParcelableExtra(LocationProvinceCityActivity.INTENT_CITY_ENTITY);

@@ -16,5 +16,5 @@ public PluginHomeNormalFragment$AjcClosure1(Object[] args){ super(args); }
  public Object run(Object[] args){
     Object[] state = ((Object[])this.state);
      PluginHomeNormalFragment fragment = (PluginHomeNormalFragment) state[0];
-    return com.calbedor.plugin.usedcarhome.home.PluginHomeNormalFragment.onCreateView_aroundBody0(fragment,(LayoutInflater)state[1],(ViewGroup)state[2],(Bundle)state[3],(JoinPoint) state[4]);
+    return fragment.onCreateView((LayoutInflater)state[1],(ViewGroup)state[2],(Bundle)state[3]);
 }}
