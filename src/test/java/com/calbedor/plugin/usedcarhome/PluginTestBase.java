@@ -1,11 +1,18 @@
 package com.calbedor.plugin.usedcarhome;
 
+import com.calbedor.abtest.AHABTesting;
+import com.calbedor.aheventbus.EventBus;
+import com.calbedor.location.util.AHLocationCache;
+import com.calbedor.mainlib.common.location.LocationHelper;
+import com.calbedor.mainlib.common.user.UserHelper;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,7 +25,18 @@ import stubserver.StubServer;
 public abstract class PluginTestBase {
 
     @Before
-    public void startHost() {
+    public void startHost() throws Exception {
+        // Static state outlives a test's application under Robolectric: start each test afresh.
+        Field context = UCAppUtil.class.getDeclaredField("mRefCxt");
+        context.setAccessible(true);
+        context.set(null, null);
+        Field subscribers = EventBus.class.getDeclaredField("mSubscribers");
+        subscribers.setAccessible(true);
+        ((List<?>) subscribers.get(EventBus.getDefault())).clear();
+        LocationHelper.reset();
+        AHLocationCache.reset();
+        UserHelper.sUser = null;
+        AHABTesting.VALUES.clear();
         StartScreen.host();
         StubServer.reset();
         StubServer.clearRequests();
