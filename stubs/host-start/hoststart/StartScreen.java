@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -124,11 +123,17 @@ public class StartScreen {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        View root = view.getRootView();
+        if (view.getWidth() == 0 || view.getHeight() == 0 || at[1] >= root.getHeight() || at[0] >= root.getWidth()
+                || at[1] + view.getHeight() <= 0) {
+            return;
+        }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
-            Rect rect = new Rect();
-            if (text != null && text.toString().trim().length() > 0 && view.getGlobalVisibleRect(rect)) {
-                found.add(new Object[]{rect.top, rect.left, text.toString().trim()});
+            if (text != null && text.toString().trim().length() > 0) {
+                found.add(new Object[]{at[1], at[0], text.toString().trim()});
             }
         }
         if (view instanceof ViewGroup) {
@@ -154,7 +159,7 @@ public class StartScreen {
         }
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
-        File file = new File(System.getProperty("picture.dir", "target"), "screen-" + screen + ".png");
+        File file = new File(System.getProperty("build.dir", "target"), "screen-" + screen + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
