@@ -7,6 +7,7 @@ import android.content.Context;
 import com.calbedor.advertsdk.common.util.AdvertSDKConfig;
 import com.calbedor.mainlib.common.constant.AHClientConfig;
 import com.calbedor.plugin.usedcarhome.api.PluginUsedCarUtils;
+import com.calbedor.plugin.usedcarhome.model.cache.CacheUtil;
 import com.calbedor.plugin.usedcarhome.utils.CookieUtils;
 
 import java.lang.ref.WeakReference;
@@ -24,6 +25,7 @@ public final class UCAppUtil {
         if (activity != null) {
             mApp = activity.getApplication();
             CookieUtils.handleCookie();
+            CacheUtil.init(mApp);
 
             // The advert SDK context is set only in debug builds.
             if (AHClientConfig.getInstance().isDebug()) {

@@ -1,6 +1,7 @@
 package com.calbedor.plugin.usedcarhome;
 
 import com.calbedor.abtest.AHABTesting;
+import com.calbedor.advertsdk.common.service.AdvertReporter;
 import com.calbedor.aheventbus.EventBus;
 import com.calbedor.location.util.AHLocationCache;
 import com.calbedor.mainlib.common.location.LocationHelper;
@@ -27,9 +28,8 @@ public abstract class PluginTestBase {
     @Before
     public void startHost() throws Exception {
         // Static state outlives a test's application under Robolectric: start each test afresh.
-        Field context = UCAppUtil.class.getDeclaredField("mRefCxt");
-        context.setAccessible(true);
-        context.set(null, null);
+        PluginRestart.restart(true);
+        AdvertReporter.SENT.clear();
         Field subscribers = EventBus.class.getDeclaredField("mSubscribers");
         subscribers.setAccessible(true);
         ((List<?>) subscribers.get(EventBus.getDefault())).clear();

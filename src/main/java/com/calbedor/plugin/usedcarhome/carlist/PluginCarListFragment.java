@@ -183,25 +183,8 @@ public class PluginCarListFragment extends UCBaseFragment implements FilterKey, 
         mViewFollow = view.findViewById(R.id.ll_follow);
         mTvFollowCount = (TextView) view.findViewById(R.id.tv_follow_count);
         FontUtil.setDINAlternateFont(mTvFollowCount);
-        mViewFollow.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (UserUtil.noLogined()) {
-                    // The request code is saved so that onResume can complete the follow action
-                    // after login.
-                    requesCode_onLoginActivityResult = requesCode_login_follow;
-                    UserUtil.goLogin(PluginCarListFragment.this, requesCode_login_follow);
-                } else {
-                    goFollow();
-                }
-            }
-        });
-        view.findViewById(R.id.ll_search).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                RouterUtil.openSchemeActivity(getContext(), "autohome://webview/ACTION_TYPE_SEARCHACTIVITY_BY_CARLIST");
-            }
-        });
+        mViewFollow.setOnClickListener(new PluginCarListFragment$2(this));
+        view.findViewById(R.id.ll_search).setOnClickListener(new PluginCarListFragment$3(this));
         mServiceTabBar = (ServiceTabBarView) view.findViewById(R.id.service_tabBar);
         mServiceTabBar.setOnServiceItemClickListener(this);
         mFilterBarView = new FilterBarView(getContext());
@@ -254,7 +237,7 @@ public class PluginCarListFragment extends UCBaseFragment implements FilterKey, 
 
             if (schemeParams.containsKey("brand")) {
 
-                String brandJson = RouterUtil.strDecode(schemeParams.get("brand"));
+                String brandJson = schemeParams.get("brand");
                 if (!TextUtils.isEmpty(brandJson)) {
                     BrandBean brandBean = null;
                     SeriesBean seriesBean = null;

@@ -257,7 +257,7 @@ public class PluginHomeNormalFragment extends UCBaseFragment implements Pull2Ref
 		mRefreshableListView.setPtrHandler(this);
 
 
-		mHeaderLayout.addView(mUCTopView = new HeaderSearchBusinessView(getContext(), this));
+		mHeaderLayout.addView(mUCTopView = new PluginHomeNormalFragment$2(this, getContext(), this));
 
 		mHeaderLayout.addView(mGetCarView = new HeaderGetCarView(getContext()));
 
@@ -361,7 +361,7 @@ public class PluginHomeNormalFragment extends UCBaseFragment implements Pull2Ref
 			if (isSelect) {
 				mSearchGetCar.put(groupPosition, childBean.getKV());
 
-				StatisticsUtil.usc_2sc_sy_fastfind_click(getContext(), childBean.title, childBean.title, childPosition + 1);
+				StatisticsUtil.usc_2sc_sy_fastfind_click(getContext(), groupBean.title, childBean.title, childPosition + 1);
 			} else {
 				mSearchGetCar.remove(groupPosition);
 			}

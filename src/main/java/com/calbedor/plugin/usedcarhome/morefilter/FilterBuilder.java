@@ -95,10 +95,10 @@ public class FilterBuilder implements Serializable, FilterKey {
     }
 
     /**
-     * @return 除排序、cid、pic外是否没有其他搜索条件
+     * @return 除排序、cid、pid外是否没有其他搜索条件
      */
     public boolean isNormal(){
-        // Works on a copy so the real search map is untouched. KEY_PID maps to "pic".
+        // Works on a copy so the real search map is untouched.
         HashMap<String, String> tmpMap = new HashMap<>();
         tmpMap.putAll(mSearchMap);
         tmpMap.remove(KEY_SORT);
@@ -628,6 +628,11 @@ public class FilterBuilder implements Serializable, FilterKey {
         if(search != null && !search.isEmpty()){
 
             mSearchMap.putAll(search);
+
+            // 设置排序，getSelMap会用mSort写入排序条件
+            if(existKey(KEY_SORT)){
+                mSort = mSearchMap.get(KEY_SORT);
+            }
 
             // 设置关键字
             if(existKey(KEY_KEYWORDS)){

@@ -39,10 +39,7 @@ public interface FilterKey {
 
     /*****************************其他筛选条件 key ***********************************/
     String KEY_CID = "cid";// cid
-    /**
-     * The constant is named PID but its key string is "pic"; isNormal ignores it.
-     */
-    String KEY_PID = "pic";// pid
+    String KEY_PID = "pid";// pid
     String KEY_CLASSID = "classid";// 车型
     String KEY_COLOR = "color";// 颜色
 }

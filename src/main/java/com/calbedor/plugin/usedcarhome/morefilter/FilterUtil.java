@@ -28,7 +28,7 @@ public final class FilterUtil implements FilterKey {
     }
 
     /**
-     * Splits the comma-separated "service" value in place. Codes 11, 23 and 12 move to
+     * Splits the comma-separated "service" value in place. Codes 11, 23, 12 and 306 move to
      * "service_list" and the rest stay under "service". For example, "1,11,5" becomes
      * service="1,5" and service_list="11".
      */
@@ -42,8 +42,8 @@ public final class FilterUtil implements FilterKey {
                     String serviceListValue = "";
                     for(String serviceVal : serviceVals) {
                         if(!TextUtils.isEmpty(serviceVal)) {
-                            // "11", "23" and "12" belong to the service_list condition
-                            if(!"11".equals(serviceVal) && !"23".equals(serviceVal) && !"12".equals(serviceVal)) {
+                            // "11", "23", "12" and "306" belong to the service_list condition
+                            if(!"11".equals(serviceVal) && !"23".equals(serviceVal) && !"12".equals(serviceVal) && !"306".equals(serviceVal)) {
                                 serviceValue = serviceValue + "," + serviceVal;
                             } else {
                                 // Only the last such code is kept, so "11,12" yields

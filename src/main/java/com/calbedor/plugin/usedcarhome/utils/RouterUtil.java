@@ -45,11 +45,11 @@ public final class RouterUtil {
 	}
 
     /**
-     * With a host router the url is not passed on; only the fallback uses it.
+     * A registered host router gets the built search url; otherwise it opens in the RN browser.
      */
     public static void openRNSearchPage(Context context, String url) {
         if (PluginUsedCarUtils.mIRouterInterface != null) {
-            PluginUsedCarUtils.mIRouterInterface.openSearchPage(context, null);
+            PluginUsedCarUtils.mIRouterInterface.openSearchPage(context, url);
         } else {
             openRNPage(context, url);
         }

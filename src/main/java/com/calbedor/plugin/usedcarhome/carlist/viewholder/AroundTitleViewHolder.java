@@ -64,18 +64,22 @@ public class AroundTitleViewHolder extends RecyclerView.ViewHolder implements Re
         if (null != mTabData && mTabData.size() > 1) {
             mSlidingTabBar.setVisibility(View.VISIBLE);;
             List<String> tabData = new ArrayList<String>();
+            List<AroundCarTabBean> shownTabs = new ArrayList<AroundCarTabBean>();
             // Stays at the first tab when no bean has isselect == 1. If several beans have it, the
             // last one wins.
             int tabIndex = 0;
             for (int i = 0; i< aroundCarTabBeans.size();i++) {
-                // A bean that is null or has an empty tabname gets no tab.
+                // A bean that is null or has an empty tabname gets no tab. The shown beans are
+                // kept in tab order, so a tapped position finds its own bean.
                 if (null != mTabData.get(i) && !TextUtils.isEmpty(mTabData.get(i).tabname)) {
                     tabData.add(mTabData.get(i).tabname);
+                    shownTabs.add(mTabData.get(i));
                     if (mTabData.get(i).isselect == 1) {
-                        tabIndex = i;
+                        tabIndex = shownTabs.size() - 1;
                     }
                 }
             }
+            mTabData = shownTabs;
             mSlidingTabBar.setTextTabs(tabData);
             mSlidingTabBar.setSelection(tabIndex);
         } else {

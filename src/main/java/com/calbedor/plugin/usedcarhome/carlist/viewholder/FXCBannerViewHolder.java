@@ -24,7 +24,7 @@ public class FXCBannerViewHolder extends RecyclerView.ViewHolder implements Refr
             public void onClick(View view) {
                 // The config URL is read on every tap, not at construction, so a changed value
                 // applies without recreating the holder.
-                RouterUtil.openSchemeActivity(itemView.getContext(), String.format("autohome://insidebrowser?url=%s", OnlineConfigUtil.getCXLMInfoUrl(itemView.getContext())));
+                RouterUtil.openSchemeActivity(itemView.getContext(), String.format("autohome://insidebrowser?url=%s", RouterUtil.strEncoder(OnlineConfigUtil.getCXLMInfoUrl(itemView.getContext()))));
             }
         });
     }

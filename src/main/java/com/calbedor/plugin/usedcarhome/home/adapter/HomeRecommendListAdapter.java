@@ -95,6 +95,9 @@ public class HomeRecommendListAdapter extends RecyclerView.Adapter<HomeRecommend
         if (data != null && CommonUtil.notEmpty(mArticles)) {
 
                 if (data.articlelist != null && CommonUtil.notEmpty(data.articlelist.list)) {
+                    // The rows are built in a copy: after a failed refresh the fragment passes the
+                    // same result again, and its list must not get a second series row.
+                    List<RecommendArticleListBean.ArticleBean> articles = new ArrayList<>(data.articlelist.list);
 
                     if (data.serieslist != null) {
                         mRecommendSeriesListBean = data.serieslist;
@@ -102,16 +105,16 @@ public class HomeRecommendListAdapter extends RecyclerView.Adapter<HomeRecommend
                             // The series row goes in at position - 1 within the article list. For
                             // example, position 3 with 10 articles puts it at index 2. When the
                             // list is too short (2 articles, position 5), it is appended instead.
-                            if (data.articlelist.list.size() > data.serieslist.position - 1) {
-                                data.articlelist.list.add(data.serieslist.position - 1, new RecommendArticleListBean.ArticleBean(5, true));
+                            if (articles.size() > data.serieslist.position - 1) {
+                                articles.add(data.serieslist.position - 1, new RecommendArticleListBean.ArticleBean(5, true));
                             } else {
-                                data.articlelist.list.add(new RecommendArticleListBean.ArticleBean(5, true));
+                                articles.add(new RecommendArticleListBean.ArticleBean(5, true));
                             }
                         }
                     }
                     // Appends after whatever rows are already there; rows from an earlier call
                     // stay until clearData.
-                    mArticles.addAll(data.articlelist.list);
+                    mArticles.addAll(articles);
                     mArticles.add(new RecommendArticleListBean.ArticleBean(6, true));
 
                 } else {

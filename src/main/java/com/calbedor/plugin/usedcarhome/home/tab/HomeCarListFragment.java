@@ -128,9 +128,8 @@ public class HomeCarListFragment extends UCBaseFragment implements OnHomeCarList
         }
 
         //筛选后不显示Banner
-        mIsShowBanner = false;
-        // After filtering, the banner image is hidden on every later refresh until mIsShowBanner
-        // is set true again.
+        mIsShowBanner = !CommonUtil.notEmpty(searchParams);
+        // The banner image stays hidden on later refreshes while any filter is set.
         onRefresh();
     }
 

@@ -61,13 +61,13 @@ public class MoreFilterLevelChildView extends BottomPopupView implements Adapter
         this.mListener = listener;
         defVals.clear();
         isBack = true;
-        // Only matching items are forced to select=true. Items that don't match keep whatever
-        // select flag they already had.
+        // Every item's select flag is taken from the builder, so flags left over from before a
+        // reset do not show as chosen.
         if (mChildFilterItemBean != null && CommonUtil.notEmpty(mChildFilterItemBean.items)) {
             for (FilterItemBean item : mChildFilterItemBean.items) {
-                if (item.isSelect(parentFilterItemBean)) {
+                item.select = item.isSelect(parentFilterItemBean);
+                if (item.select) {
                     defVals.add(item.value);
-                    item.select = true;
                 }
             }
         }

@@ -216,9 +216,10 @@ public class RangeSeekBarV2 extends View {
         return trackLeft() + (trackRight() - trackLeft()) * fractionOf(value);
     }
 
+    /** Rounded to 1/1000, so a touch at valueToX(v) reports v itself, not v less a float error. */
     private float xToValue(float x) {
         float w = trackRight() - trackLeft();
-        return valueOf(w <= 0 ? 0f : (x - trackLeft()) / w);
+        return Math.round(valueOf(w <= 0 ? 0f : (x - trackLeft()) / w) * 1000f) / 1000f;
     }
 
     // ---- touch ----
