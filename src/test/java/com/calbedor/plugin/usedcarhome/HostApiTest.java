@@ -89,7 +89,7 @@ public class HostApiTest extends PluginTestBase {
         assertTrue(routed, routed.startsWith("openSearchPage rn://UsedCar_Search/UsedCar_Search?selectCity="));
         String scheme = routed.substring("openSearchPage ".length());
         assertTrue(scheme, scheme.endsWith("&panValid=false&placeholderName=" + RouterUtil.strEncoder("奥迪A4L")
-                + "&linkurl=" + RouterUtil.strEncoder("autohome://usedcar/buycarlist?brandid=33&seriesid=692")));
+                + "&linkurl=" + RouterUtil.strEncoder("usedcar://usedcar/buycarlist?brandid=33&seriesid=692")));
 
         bannerImage(home).performClick();
         List<String> banners = Arrays.asList("openBrowser https://m.usedcar.example/act/618.html?cid=110100",
