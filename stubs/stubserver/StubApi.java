@@ -334,10 +334,13 @@ final class StubApi {
     }
 
     // ================= #18 service list =================
-    JsonElement serviceList(StubData.Params p) {
+    JsonElement serviceList(StubData.Params p) { return copiedList(p, "serviceFilters"); }
+
+    /** The data file's records under key, for any valid city scope, as a {list} result. */
+    private JsonElement copiedList(StubData.Params p, String key) {
         new StubData.Scope(p);
         JsonArray list = new JsonArray();
-        for (JsonObject f : data.objs("serviceFilters")) list.add(f.deepCopy());
+        for (JsonObject o : data.objs(key)) list.add(o.deepCopy());
         return baseList(list);
     }
 
@@ -481,12 +484,7 @@ final class StubApi {
 
     JsonElement cacheTimeConfig(StubData.Params p) { return data.root.get("cacheRules").deepCopy(); }
 
-    JsonElement recommendSeries(StubData.Params p) {
-        new StubData.Scope(p);
-        JsonArray list = new JsonArray();
-        for (JsonObject o : data.objs("recommendSeries")) list.add(o.deepCopy());
-        return baseList(list);
-    }
+    JsonElement recommendSeries(StubData.Params p) { return copiedList(p, "recommendSeries"); }
 
     JsonElement businessModulars(StubData.Params p) {
         StubData.Scope sc = new StubData.Scope(p);
