@@ -6,6 +6,8 @@ import com.calbedor.aheventbus.EventBus;
 import com.calbedor.location.util.AHLocationCache;
 import com.calbedor.mainlib.common.location.LocationHelper;
 import com.calbedor.mainlib.common.user.UserHelper;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,9 +15,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import hoststart.StartScreen;
 import stubserver.StubServer;
@@ -61,5 +70,33 @@ public abstract class PluginTestBase {
             }
         }
         return found;
+    }
+
+    /** The parameters of a logged request "GET /path?k=v&..", keys sorted. */
+    public static Map<String, String> params(String logged) {
+        Map<String, String> params = new TreeMap<>();
+        String[] parts = logged.split("\\?", 2);
+        if (parts.length == 2) {
+            for (String pair : parts[1].split("&")) {
+                int eq = pair.indexOf('=');
+                params.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : pair.substring(eq + 1));
+            }
+        }
+        return params;
+    }
+
+    /** The server's whole answer to a logged request, or to "/path?k=v&..", asked again as a GET. */
+    public static JsonObject answerTo(String request) {
+        String path = request.substring(request.indexOf('/')).split("\\?", 2)[0];
+        StringBuilder query = new StringBuilder();
+        for (Map.Entry<String, String> e : params(request).entrySet()) {
+            query.append(query.length() == 0 ? "?" : "&").append(e.getKey()).append('=')
+                    .append(URLEncoder.encode(e.getValue(), StandardCharsets.UTF_8));
+        }
+        try (InputStream in = new URL("http://" + System.getProperty("usedcar.server") + path + query).openStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -10,17 +10,11 @@ import com.calbedor.plugin.usedcarhome.R;
 import com.calbedor.plugin.usedcarhome.view.listview.RefreshRecyclerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -101,15 +95,7 @@ abstract class CarListPage extends PluginTestBase {
 
     /** The value of one parameter of a logged request (null when it was not sent). */
     protected static String param(String loggedRequest, String key) {
-        String[] parts = loggedRequest.split("\\?", 2);
-        if (parts.length == 2) {
-            for (String pair : parts[1].split("&")) {
-                if (pair.startsWith(key + "=")) {
-                    return pair.substring(key.length() + 1);
-                }
-            }
-        }
-        return null;
+        return params(loggedRequest).get(key);
     }
 
     /** Asks the replacement server the logged GET again and returns its result object. */
@@ -119,25 +105,7 @@ abstract class CarListPage extends PluginTestBase {
 
     /** Asks the replacement server the logged request (as a GET) and returns its result. */
     protected static JsonElement answerValue(String loggedRequest) {
-        String line = loggedRequest.substring(loggedRequest.indexOf(' ') + 1);
-        String path = line.split("\\?", 2)[0];
-        StringBuilder query = new StringBuilder();
-        if (line.contains("?")) {
-            for (String pair : line.split("\\?", 2)[1].split("&")) {
-                int eq = pair.indexOf('=');
-                query.append(query.length() == 0 ? "" : "&").append(pair, 0, eq + 1)
-                        .append(URLEncoder.encode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("usedcar.server") + path + "?" + query).openConnection();
-            try (InputStream in = c.getInputStream()) {
-                JsonObject body = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-                return body.get("result");
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return answerTo(loggedRequest).get("result");
     }
 
     /** The parameters of the last recorded event with this id (null when none was sent). */

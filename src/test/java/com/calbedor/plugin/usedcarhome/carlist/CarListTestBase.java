@@ -17,20 +17,13 @@ import com.calbedor.plugin.usedcarhome.view.listview.RefreshRecyclerItemType;
 import com.calbedor.plugin.usedcarhome.view.listview.RefreshRecyclerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 
 import hoststart.StartScreen;
 
@@ -229,36 +222,9 @@ abstract class CarListTestBase extends PluginTestBase {
         return params(found.get(found.size() - 1));
     }
 
-    static Map<String, String> params(String logLine) {
-        Map<String, String> m = new TreeMap<>();
-        String[] parts = logLine.split("\\?", 2);
-        if (parts.length == 2) {
-            for (String kv : parts[1].split("&")) {
-                int eq = kv.indexOf('=');
-                m.put(kv.substring(0, eq), kv.substring(eq + 1));
-            }
-        }
-        return m;
-    }
-
     /** What the server answers (its "result") to the given logged request, asked again. */
     static JsonObject answer(String logLine) {
-        try {
-            String[] parts = logLine.split(" ", 2)[1].split("\\?", 2);
-            StringBuilder q = new StringBuilder();
-            for (Map.Entry<String, String> e : params(logLine).entrySet()) {
-                q.append(q.length() == 0 ? "" : "&").append(e.getKey()).append('=')
-                        .append(URLEncoder.encode(e.getValue(), "UTF-8"));
-            }
-            URL url = new URL("http://" + System.getProperty("usedcar.server") + parts[0] + "?" + q);
-            HttpURLConnection c = (HttpURLConnection) url.openConnection();
-            try (InputStream in = c.getInputStream()) {
-                String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                return JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("result");
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return answerTo(logLine).getAsJsonObject("result");
     }
 
     /** The first visible view (in view-tree order) showing exactly this text. */

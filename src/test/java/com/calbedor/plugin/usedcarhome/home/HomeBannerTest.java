@@ -39,7 +39,7 @@ public class HomeBannerTest extends HomeTabTestBase {
     public void bannerShowsTheCitysImagesWithDotsTurnsEveryFourSecondsAndRoutesATap() {
         openHome();
         assertTrue(requests("gettopfocusimage").get(0).endsWith("&cid=110100&count=5&pid=110000"));
-        JsonArray items = server("/public/v1/gettopfocusimage?cid=110100&pid=110000&count=5").getAsJsonArray("result");
+        JsonArray items = answerTo("/public/v1/gettopfocusimage?cid=110100&pid=110000&count=5").getAsJsonArray("result");
 
         HeaderBannerView header = (HeaderBannerView) bannerRow();
         assertTrue(header.getHeight() > 1 && header.getVisibility() == View.VISIBLE);

@@ -25,7 +25,7 @@ public class HomeBusinessTest extends PluginTestBase {
     @Test
     public void serverEntriesShowAreTappableAndCachedForTheNextOpen() throws Exception {
         FragmentActivity activity = HomeHeaderSteps.open(HomeHeaderSteps.HOME).get();
-        JsonArray entries = HomeHeaderSteps.serverResult("/public/v6/getbusinessmodulars?cid=110100&pid=110000&memberid=0")
+        JsonArray entries = answerTo("/public/v6/getbusinessmodulars?cid=110100&pid=110000&memberid=0")
                 .getAsJsonArray("result");
 
         assertEquals(4, top(activity).getChildCount());

@@ -61,7 +61,7 @@ public class HomeCarListTabTest extends HomeTabTestBase {
         tapTab(1);
         assertEquals(1, requests("gethomepagecarlist").size());
         assertTrue(requests("gethomepagecarlist").get(0).endsWith("&cid=110100&pid=110000"));
-        JsonObject result = server("/api/v1/gethomepagecarlist?cid=110100&pid=110000").getAsJsonObject("result");
+        JsonObject result = answerTo("/api/v1/gethomepagecarlist?cid=110100&pid=110000").getAsJsonObject("result");
         JsonArray list = result.getAsJsonArray("carlist");
 
         List<String> expected = new ArrayList<>();
@@ -85,11 +85,11 @@ public class HomeCarListTabTest extends HomeTabTestBase {
     @Test
     public void pickWithoutLocalCarsShowsNearbyCarsUnderANotice() {
         openHome();
-        tapText(activity.getWindow().getDecorView(), "3-5万");
+        HomeHeaderSteps.tap(activity.getWindow().getDecorView(), "3-5万");
         settle();
         String request = requests("gethomepagecarlist").get(0);
         assertTrue(request, request.endsWith("&cid=110100&pid=110000&price=3-5"));
-        JsonObject result = server("/api/v1/gethomepagecarlist?cid=110100&pid=110000&price=3-5").getAsJsonObject("result");
+        JsonObject result = answerTo("/api/v1/gethomepagecarlist?cid=110100&pid=110000&price=3-5").getAsJsonObject("result");
         assertEquals(0, result.getAsJsonArray("carlist").size());
         JsonArray nearby = result.getAsJsonArray("peripherylist");
 

@@ -41,7 +41,7 @@ public class HomeFeedTest extends HomeTabTestBase {
     /** The server's answer to the feed request the screen sent (same device id). */
     private static JsonObject feedAnswer() {
         String deviceid = requests("getfeedlist").get(0).replaceAll(".*deviceid=([^&]*).*", "$1");
-        return server("/public/v1/getfeedlist?cid=110100&pid=110000&deviceid=" + deviceid).getAsJsonObject("result");
+        return answerTo("/public/v1/getfeedlist?cid=110100&pid=110000&deviceid=" + deviceid).getAsJsonObject("result");
     }
 
     /** What the feed answer should show from row 4 on: articles, the series row at its position, the end row. */
@@ -96,7 +96,7 @@ public class HomeFeedTest extends HomeTabTestBase {
         AHLocationCache.getInstance().setCurrentLocation("116.40", "39.90");
         openHome();
         assertTrue(requests("getrecommendlianmengdealerlist").get(0).endsWith("&cid=110100&lat=39.90&lon=116.40&pid=110000"));
-        JsonObject result = server("/public/v1/getrecommendlianmengdealerlist?cid=110100&pid=110000&lat=39.90&lon=116.40")
+        JsonObject result = answerTo("/public/v1/getrecommendlianmengdealerlist?cid=110100&pid=110000&lat=39.90&lon=116.40")
                 .getAsJsonObject("result");
         JsonArray dealers = result.getAsJsonArray("list");
 
@@ -120,7 +120,7 @@ public class HomeFeedTest extends HomeTabTestBase {
     @Test
     public void partitionImagesOpenTheirLinksAndReportTheirNames() {
         openHome();
-        JsonArray parts = server("/public/v7/getbusinesspartition?cid=110100&pid=110000&inReview=0")
+        JsonArray parts = answerTo("/public/v7/getbusinesspartition?cid=110100&pid=110000&inReview=0")
                 .getAsJsonObject("result").getAsJsonArray("list");
         View partition = row(feed(), 3);
         UmsAnalytics.EVENTS.clear();

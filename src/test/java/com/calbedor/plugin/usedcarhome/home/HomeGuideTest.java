@@ -35,7 +35,7 @@ public class HomeGuideTest extends PluginTestBase {
     public void firstOpenShowsTheBubblesOnceAndASlotOpensItsList() throws Exception {
         FragmentActivity activity = HomeHeaderSteps.open(HomeHeaderSteps.HOME).get();
         assertEquals(1, requests("getbubblelist").size());
-        JsonArray bubbles = HomeHeaderSteps.serverResult("/public/v7/getbubblelist?cid=110100&pid=110000")
+        JsonArray bubbles = answerTo("/public/v7/getbubblelist?cid=110100&pid=110000")
                 .getAsJsonObject("result").getAsJsonArray("list");
 
         View guide = guide(activity).getView();

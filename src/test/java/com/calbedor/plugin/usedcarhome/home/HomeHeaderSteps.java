@@ -10,21 +10,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calbedor.plugin.usedcarhome.PluginTestBase;
 import com.calbedor.plugin.usedcarhome.UsedCarNormalActivity;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
-import java.util.TreeMap;
 
 import hoststart.StartScreen;
 
@@ -93,28 +88,9 @@ final class HomeHeaderSteps {
 
     /** The parameters of a logged request "GET /path?k=v&..", without the signature keys. */
     static Map<String, String> params(String request) {
-        Map<String, String> m = new TreeMap<>();
-        int q = request.indexOf('?');
-        if (q < 0) {
-            return m;
-        }
-        for (String pair : request.substring(q + 1).split("&")) {
-            int eq = pair.indexOf('=');
-            String k = eq < 0 ? pair : pair.substring(0, eq);
-            if (!k.startsWith("_")) {
-                m.put(k, eq < 0 ? "" : pair.substring(eq + 1));
-            }
-        }
+        Map<String, String> m = PluginTestBase.params(request);
+        m.keySet().removeIf(k -> k.startsWith("_"));
         return m;
-    }
-
-    /** What the replacement server answers for a path and query, asked directly (the server logs it too). */
-    static JsonObject serverResult(String pathAndQuery) throws Exception {
-        URL url = new URL("http://" + System.getProperty("usedcar.server") + pathAndQuery);
-        try (InputStream in = url.openStream()) {
-            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            return JsonParser.parseString(body).getAsJsonObject();
-        }
     }
 
     static void network(boolean on) {

@@ -46,7 +46,7 @@ public class HomePickerTest extends PluginTestBase {
         assertEquals(1, ((ViewPager) root().findViewById(R.id.view_pager)).getCurrentItem());
         assertEquals("5-8万", groupContent(0));
         assertEquals(picks("price", "5-8"), lastCarListRequest());
-        int cars = HomeHeaderSteps.serverResult("/api/v1/gethomepagecarlist?cid=110100&pid=110000&price=5-8")
+        int cars = answerTo("/api/v1/gethomepagecarlist?cid=110100&pid=110000&price=5-8")
                 .getAsJsonObject("result").getAsJsonArray("carlist").size();
         assertTrue(cars > 0);
         assertEquals("为您精选" + cars + "辆车", ShadowToast.getTextOfLatestToast());

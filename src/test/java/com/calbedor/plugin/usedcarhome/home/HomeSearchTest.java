@@ -31,7 +31,7 @@ public class HomeSearchTest extends PluginTestBase {
         ActivityController<UsedCarNormalActivity> home = HomeHeaderSteps.open(HomeHeaderSteps.HOME);
         // The config arrives after the first resume; the hint is read again on the next one.
         home.pause().resume();
-        JsonObject title = HomeHeaderSteps.serverResult("/public/v3/getonlineconfig?cid=110100&pid=110000")
+        JsonObject title = answerTo("/public/v3/getonlineconfig?cid=110100&pid=110000")
                 .getAsJsonObject("result").getAsJsonObject("searchtitle");
 
         assertEquals("搜一搜“" + title.get("title").getAsString() + "”", hint(home));

@@ -48,7 +48,7 @@ public class HomeTabsTest extends PluginTestBase {
         city.put("pid", "110000");
         assertEquals(1, requests("gethomepagecarlist").size());
         assertEquals(city, HomeHeaderSteps.params(requests("gethomepagecarlist").get(0)));
-        int cars = HomeHeaderSteps.serverResult("/api/v1/gethomepagecarlist?cid=110100&pid=110000")
+        int cars = answerTo("/api/v1/gethomepagecarlist?cid=110100&pid=110000")
                 .getAsJsonObject("result").getAsJsonArray("carlist").size();
         StubServer.clearRequests();
         assertEquals("为您精选" + cars + "辆车", ShadowToast.getTextOfLatestToast());

@@ -15,19 +15,13 @@ import android.widget.TextView;
 
 import com.calbedor.commonlib.view.headerlistview.AHPinnedHeaderListView;
 import com.calbedor.mainlib.business.reactnative.view.rangeseekbar.v2.RangeSeekBarV2;
+import com.calbedor.plugin.usedcarhome.PluginTestBase;
 import com.calbedor.plugin.usedcarhome.R;
 import com.calbedor.plugin.usedcarhome.UCAppUtil;
 import com.calbedor.plugin.usedcarhome.morefilter.adapter.MoreFilterListAdapter;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -206,12 +200,7 @@ final class MoreFilterScreen {
 
     /** The value of a parameter in a logged request, or null. */
     static String param(String request, String key) {
-        for (String kv : request.split("\\?", 2)[1].split("&")) {
-            if (kv.startsWith(key + "=")) {
-                return kv.substring(key.length() + 1);
-            }
-        }
-        return null;
+        return PluginTestBase.params(request).get(key);
     }
 
     /** Taps the (clickable parent of the) view showing the text. */
@@ -274,22 +263,7 @@ final class MoreFilterScreen {
     }
 
     /** Asks the server again with the logged request's parameters and returns its totalcount. */
-    static int serverCount(String logged) throws Exception {
-        String[] parts = logged.substring(logged.indexOf(' ') + 1).split("\\?", 2);
-        StringBuilder query = new StringBuilder();
-        for (String kv : parts[1].split("&")) {
-            int eq = kv.indexOf('=');
-            if (query.length() > 0) {
-                query.append('&');
-            }
-            query.append(URLEncoder.encode(kv.substring(0, eq), "UTF-8")).append('=')
-                    .append(URLEncoder.encode(kv.substring(eq + 1), "UTF-8"));
-        }
-        URL url = new URL("http://" + System.getProperty("usedcar.server") + parts[0] + "?" + query);
-        HttpURLConnection c = (HttpURLConnection) url.openConnection();
-        try (InputStream in = c.getInputStream()) {
-            JsonObject o = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            return o.getAsJsonObject("result").get("totalcount").getAsInt();
-        }
+    static int serverCount(String logged) {
+        return PluginTestBase.answerTo(logged).getAsJsonObject("result").get("totalcount").getAsInt();
     }
 }
