@@ -8,12 +8,14 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.widget.TextView;
 
 import com.calbedor.aheventbus.EventBus;
 import com.calbedor.mainlib.business.location.bean.CityEntity;
 import com.calbedor.mainlib.common.location.LocationHelper;
 import com.calbedor.plugin.usedcarhome.api.PluginUsedCarUtils;
 import com.calbedor.plugin.usedcarhome.home.PluginHomeNormalFragment;
+import com.calbedor.plugin.usedcarhome.model.HttpRequest;
 import com.calbedor.plugin.usedcarhome.utils.RouterUtil;
 
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TreeMap;
 import java.util.TreeSet;
 
 import hoststart.StartScreen;
@@ -118,6 +121,9 @@ public class HostApiTest extends PluginTestBase {
         settle();
         assertTrue(cookie(".usedcars.example").contains("uarea=310100"));
         assertTrue(cookie(".carportal.example").contains("uarea=310100"));
+        // The header shows the pushed city, and the next request's Cookie carries it.
+        assertEquals("上海", ((TextView) fragment.getView().findViewById(R.id.buycar_topview_city)).getText().toString());
+        assertTrue(new HttpRequest("GET", "http://x.example/", new TreeMap<String, String>()).getHeaders().get("Cookie").contains("uarea=310100"));
         assertTrue(requests("getbusinessmodulars").get(0).contains("&cid=310100&"));
         assertTrue(requests("getfeedlist").get(0).contains("&cid=310100&"));
 

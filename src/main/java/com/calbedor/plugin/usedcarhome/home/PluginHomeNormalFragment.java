@@ -433,6 +433,7 @@ public class PluginHomeNormalFragment extends UCBaseFragment implements Pull2Ref
 	@Override
 	public void onChangeCity(CityEntity cityEntity) {
 		if (cityEntity != null) {
+			setCurrentShowCityName(cityEntity);
 			if (!TextUtils.isEmpty(cityEntity.getType())) {
 				Map<String, String> map = new HashMap<String, String>();
 				// The uarea cookie takes the city id for "normal" entries and the province id for
@@ -450,8 +451,11 @@ public class PluginHomeNormalFragment extends UCBaseFragment implements Pull2Ref
 					mUCTopView.onChangeCity(cityEntity);
 				}
 
-				if (mCurFragment != null) {
-					mCurFragment.onChangeCity(cityEntity);
+				// Every tab the pager has attached reloads; one not attached yet loads when it is.
+				for (int i = 0; mFragments != null && i < mFragments.size(); i++) {
+					if (mFragments.get(i).isAdded()) {
+						mFragments.get(i).onChangeCity(cityEntity);
+					}
 				}
 			} else {
 				showNoNetTip();
@@ -577,8 +581,8 @@ public class PluginHomeNormalFragment extends UCBaseFragment implements Pull2Ref
 		titles.add("精选车源");
 
 		mFragments = new ArrayList<>();
-		// mCurFragment starts as page 0, so refresh and city changes reach the recommend list
-		// until another page is selected.
+		// mCurFragment starts as page 0, so refresh reaches the recommend list until another page
+		// is selected.
 		mFragments.add(mCurFragment = new HomeRecommendListFragment());
 		mFragments.add(new HomeCarListFragment());
 

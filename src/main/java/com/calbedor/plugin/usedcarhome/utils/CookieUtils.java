@@ -103,6 +103,8 @@ public class CookieUtils {
 		}
 
 		setCookieWithHost(host, getCookieMap(currenCookie));
+		// Cleared so that the next getCookie reads the store again, with the pairs just written.
+		mCookie = null;
 	}
 
 	/**

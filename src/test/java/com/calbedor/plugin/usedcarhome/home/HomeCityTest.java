@@ -29,8 +29,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeCityTest extends PluginTestBase {
 
     @Test
-    public void cityPickedInHeaderReloadsHeaderAndLists() {
+    public void cityPickedInHeaderReloadsHeaderAndBothTabs() {
         FragmentActivity activity = HomeHeaderSteps.open(HomeHeaderSteps.HOME).get();
+        HomeHeaderSteps.tap(HomeHeaderSteps.root(activity), "精选车源");
+        settle();
         StubServer.clearRequests();
 
         pickInHeader(activity, city("310100", "上海", "310000", "上海"));
@@ -38,11 +40,9 @@ public class HomeCityTest extends PluginTestBase {
 
         assertEquals("上海", cityText(activity));
         assertEquals("310100/310000", city(requests("getbusinessmodulars")));
-        assertEquals("310100/310000", city(requests("getfeedlist")));
-        // The other tab follows when it is first shown.
-        HomeHeaderSteps.tap(HomeHeaderSteps.root(activity), "精选车源");
-        settle();
         assertEquals("310100/310000", city(requests("gethomepagecarlist")));
+        // The tab that is not shown follows too.
+        assertEquals("310100/310000", city(requests("getfeedlist")));
     }
 
     @Test
@@ -71,6 +71,7 @@ public class HomeCityTest extends PluginTestBase {
         assertEquals("天津", cityText(home.get()));
         assertEquals("120100/120000", city(requests("getbusinessmodulars")));
         assertEquals("120100/120000", city(requests("getfeedlist")));
+        assertEquals("120100/120000", city(requests("gethomepagecarlist")));
     }
 
     @Test
@@ -93,8 +94,9 @@ public class HomeCityTest extends PluginTestBase {
 
         assertEquals("天津", cityText(activity));
         assertEquals("120100", LocationHelper.getInstance().getChoseCityId());
-        List<String> feed = requests("getfeedlist");
-        assertEquals("120100/120000", city(feed.subList(feed.size() - 1, feed.size())));
+        // Only the tabs' own first loads go out, each with the located city.
+        assertEquals("120100/120000", city(requests("getfeedlist")));
+        assertEquals("120100/120000", city(requests("getbusinesspartition")));
     }
 
     /** Taps the header city, lets the host's picker (stand-in) return the city, and hands its result back. */
