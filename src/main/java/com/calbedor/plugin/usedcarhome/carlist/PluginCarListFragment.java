@@ -125,6 +125,7 @@ public class PluginCarListFragment extends UCBaseFragment implements FilterKey, 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mTimeRecordUtil.onCreate();
+        mCountDownTimer = newCountDownTimer();
     }
 
     @Override
@@ -803,33 +804,41 @@ public class PluginCarListFragment extends UCBaseFragment implements FilterKey, 
     }
 
     // 等待列表数据与插入数据一起刷新，超时后不再等待插入数据
-    private CountDownTimer mCountDownTimer = new CountDownTimer(getListPageMergeTimedOut(), 2) {
-        @Override
-        public void onTick(long millisUntilFinished) {
-            // Cleared on every tick so that a restarted countdown does not inherit the finished
-            // state of the previous cycle.
-            isRefreshTimerComplete = false;
-            log("onRefresh[倒计时]", "onTick millisUntilFinished：" + millisUntilFinished);
-            if (isReqOtherDataComplete && mRefreshListData != null) {
-                setRefreshData(false);
-                log("onRefresh[倒计时]", "onTick-插入数据和列表数据都回来了");
-            }
-        }
+    private CountDownTimer mCountDownTimer;
 
-        @Override
-        public void onFinish() {
-            // Skipped once the fragment is detached. Otherwise it ends the pull-down header and
-            // renders whatever list has arrived.
-            if (getActivity() != null) {
-                isRefreshTimerComplete = true;
-                log("onRefresh[倒计时]", "onFinish");
-                if (mRefreshRecyclerView.mPtrLayout != null) {
-                    mRefreshRecyclerView.mPtrLayout.refreshComplete();
+    /**
+     * Built in onCreate, once the fragment has a context, so that the online config's wait is
+     * read.
+     */
+    private CountDownTimer newCountDownTimer() {
+        return new CountDownTimer(getListPageMergeTimedOut(), 2) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                // Cleared on every tick so that a restarted countdown does not inherit the finished
+                // state of the previous cycle.
+                isRefreshTimerComplete = false;
+                log("onRefresh[倒计时]", "onTick millisUntilFinished：" + millisUntilFinished);
+                if (isReqOtherDataComplete && mRefreshListData != null) {
+                    setRefreshData(false);
+                    log("onRefresh[倒计时]", "onTick-插入数据和列表数据都回来了");
                 }
-                setRefreshData(false);
             }
-        }
-    };
+
+            @Override
+            public void onFinish() {
+                // Skipped once the fragment is detached. Otherwise it ends the pull-down header and
+                // renders whatever list has arrived.
+                if (getActivity() != null) {
+                    isRefreshTimerComplete = true;
+                    log("onRefresh[倒计时]", "onFinish");
+                    if (mRefreshRecyclerView.mPtrLayout != null) {
+                        mRefreshRecyclerView.mPtrLayout.refreshComplete();
+                    }
+                    setRefreshData(false);
+                }
+            }
+        };
+    }
 
     private boolean isRefreshComplete = false;
     private boolean isRefreshTimerComplete = false;
@@ -901,9 +910,10 @@ public class PluginCarListFragment extends UCBaseFragment implements FilterKey, 
             onReqShop();
         } else {
             mFilterBarView.setVisibility(View.VISIBLE);
-            if (mPopupSortView != null) {
-                mFilterBarView.setSrotTitle(mPopupSortView.getSortTitle(mFilterBuilder.mSort));
+            if (mPopupSortView == null) {
+                mPopupSortView = new FilterBarPopupSortView(getContext());
             }
+            mFilterBarView.setSrotTitle(mPopupSortView.getSortTitle(mFilterBuilder.mSort));
             // All merge state must be reset before the countdown restarts. Otherwise a stale list,
             // or a completed flag from the previous query, could render early.
             mRefreshListData = null;

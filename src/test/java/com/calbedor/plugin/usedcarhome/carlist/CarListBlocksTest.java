@@ -18,6 +18,7 @@ import java.util.Collections;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The blocks the list inserts among its cars (jobs L13-L17). */
@@ -58,6 +59,14 @@ public class CarListBlocksTest extends CarListPage {
         cards.getChildAt(2).performClick();
         assertEquals(url(rentals, 2), nextOpened());
         assertEquals("抢先开", lastEvent("usc_2sc_list_carlist_click").get("kindname"));
+
+        // A filter with fewer rentals hides the slots beyond them, with no click left on them.
+        CarListTestBase.tap(CarListTestBase.find(firstRow(201), "奥迪"));
+        settle();
+        assertEquals(1, answer(lastRequest("/api/v1/getrentals")).getAsJsonArray("list").size());
+        cards = firstRow(1).findViewById(R.id.rl_center_context);
+        assertFalse(cards.getChildAt(1).isShown());
+        assertFalse(cards.getChildAt(1).performClick());
     }
 
     @Test
@@ -110,6 +119,13 @@ public class CarListBlocksTest extends CarListPage {
         row(first).performClick();
         assertEquals(url(top, 0), nextOpened());
         assertEquals("诚信联盟4车置顶", lastEvent("usc_2sc_list_carlist_click").get("kindname"));
+
+        // With one alliance car the other two slots are hidden, with no click on them.
+        open("usedcar://usedcar/buycarlist?sourceid=2");
+        assertEquals(1, answer(lastRequest("/api/v4/search")).getAsJsonObject("lianmengcars").getAsJsonArray("list").size());
+        ViewGroup slots = firstRow(5).findViewById(R.id.rl_center_context);
+        assertFalse(slots.getChildAt(1).isShown());
+        assertFalse(slots.getChildAt(1).performClick());
     }
 
     @Test

@@ -48,6 +48,10 @@ public class CarListShopTest extends CarListPage {
             assertEquals(dealer.get("dealername").getAsString(), texts.get(0));
             assertTrue(texts.toString(), texts.contains(dealer.get("address").getAsString()));
             assertEquals(dealer.get("islianmeng").getAsInt() == 1 ? View.VISIBLE : View.GONE, shop.findViewById(R.id.iv_tag).getVisibility());
+            if (dealer.get("islianmeng").getAsInt() != 1) {
+                // Without the tag the name starts where its address does.
+                assertEquals(shop.findViewById(R.id.tv_address).getLeft(), shop.findViewById(R.id.tv_name).getLeft());
+            }
             JsonArray cars = dealer.getAsJsonArray("cars");
             ViewGroup slots = shop.findViewById(R.id.rl_center_context);
             for (int c = 0; c < 3; c++) {

@@ -80,6 +80,15 @@ public class CarListSortPriceTest extends CarListTestBase {
 
         assertEquals("10-20", last("/api/v4/search").get("price"));
         assertTrue(texts().contains("10-20万"));
+
+        // A top past the last label (50) is sent open-ended, as the chip says.
+        tapId(R.id.tv_price);
+        drag(bar, 20, 52);
+        settle();
+        ok.performClick();
+        settle();
+        assertEquals("10-9999", last("/api/v4/search").get("price"));
+        assertTrue(texts().contains("10万以上"));
     }
 
     @Test

@@ -76,6 +76,8 @@ public class HomeCarListTabTest extends HomeTabTestBase {
         assertEquals(list.get(1).getAsJsonObject().get("url").getAsString(), nextUri());
         assertEquals("usc_2sc_sy_fastcar_click", UmsAnalytics.EVENTS.get(0).eventId());
         assertEquals(list.get(1).getAsJsonObject().get("infoid").getAsString(), UmsAnalytics.EVENTS.get(0).params().get("infoid"));
+        // The rank counts cars only, not the banner above them.
+        assertEquals("2", UmsAnalytics.EVENTS.get(0).params().get("pos"));
         row(cars(), 0).findViewById(R.id.iv_banner).performClick();
         assertEquals(result.getAsJsonObject("banner").get("url").getAsString(), nextUri());
         row(cars(), list.size() + 1).findViewById(R.id.tv_more).performClick();

@@ -100,7 +100,7 @@ public class HomeCityTest extends PluginTestBase {
     }
 
     /** Taps the header city, lets the host's picker (stand-in) return the city, and hands its result back. */
-    private static void pickInHeader(FragmentActivity activity, CityEntity pick) {
+    static void pickInHeader(FragmentActivity activity, CityEntity pick) {
         HomeHeaderSteps.root(activity).findViewById(R.id.buycar_topview_city).performClick();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(LocationProvinceCityActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -112,7 +112,7 @@ public class HomeCityTest extends PluginTestBase {
         shadowOf(activity).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
-    private static CityEntity city(String id, String name, String pid, String pname) {
+    static CityEntity city(String id, String name, String pid, String pname) {
         CityEntity c = new CityEntity();
         c.setType("normal");
         c.setId(id);

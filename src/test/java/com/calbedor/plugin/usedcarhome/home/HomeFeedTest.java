@@ -28,6 +28,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,18 @@ public class HomeFeedTest extends HomeTabTestBase {
         assertEquals(dealers.get(1).getAsJsonObject().get("jumpurl").getAsString(), nextUri());
         cards.findViewById(R.id.tv_know_details).performClick();
         assertEquals(result.get("url").getAsString(), nextUri());
+
+        // A slot beyond the answer's dealers is hidden, with no click, until a later answer fills it.
+        assertEquals(2, dealers.size());
+        assertFalse(slots.getChildAt(2).isShown());
+        HomeCityTest.pickInHeader(activity, HomeCityTest.city("310100", "上海", "310000", "上海"));
+        settle();
+        slots = row(feed(), 0).findViewById(R.id.rl_center_context);
+        assertFalse(slots.getChildAt(1).isShown());
+        assertFalse(slots.getChildAt(1).performClick());
+        HomeCityTest.pickInHeader(activity, HomeCityTest.city("110100", "北京", "110000", "北京"));
+        settle();
+        assertTrue(((ViewGroup) row(feed(), 0).findViewById(R.id.rl_center_context)).getChildAt(1).isShown());
     }
 
     @Test

@@ -2,11 +2,13 @@ package com.calbedor.plugin.usedcarhome.model;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.v4.app.FragmentActivity;
 
 import com.calbedor.plugin.usedcarhome.PluginTestBase;
 import com.calbedor.plugin.usedcarhome.R;
 import com.calbedor.plugin.usedcarhome.UCAppUtil;
 import com.calbedor.plugin.usedcarhome.UsedCarNormalActivity;
+import com.calbedor.plugin.usedcarhome.carlist.PluginCarListActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,9 +36,14 @@ public class OnlineConfigTest extends PluginTestBase {
     public void storedConfigGivesSearchTitleMergeTimeoutAndCxlmUrl() {
         UCAppUtil.init(host);
         settle();
+        // The list's merge countdown waits as long as the stored config says.
+        FragmentActivity list = Robolectric.buildActivity(PluginCarListActivity.class,
+                StartScreen.intent("carlist", "usedcar://usedcar/buycarlist")).setup().get();
+        Object timer = ReflectionHelpers.getField(list.getSupportFragmentManager().findFragmentById(R.id.fragment_container), "mCountDownTimer");
+        assertEquals(800L, (long) ReflectionHelpers.getField(timer, "mMillisInFuture"));
         assertEquals("搜一搜“奥迪A4L”", searchBoxText(openHome()));
         Context app = RuntimeEnvironment.getApplication();
-        assertEquals(500, OnlineConfigUtil.getListPageMergeTimedOut(app));
+        assertEquals(800, OnlineConfigUtil.getListPageMergeTimedOut(app));
         assertEquals("https://m.usedcar.example/cxlm/index.html?cid=110100&pid=110000", OnlineConfigUtil.getCXLMInfoUrl(app));
     }
 

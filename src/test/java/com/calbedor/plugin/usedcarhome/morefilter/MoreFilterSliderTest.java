@@ -44,6 +44,10 @@ public class MoreFilterSliderTest extends PluginTestBase {
         settle();
         assertEquals("2-9999", MoreFilterScreen.param(MoreFilterScreen.lastCount(), "agerange"));
         assertEquals(Arrays.asList("车龄", "(年)", "2年以上"), MoreFilterScreen.texts(screen.header("车龄")));
+        // A top past the last label (10) is open-ended too, as the header says.
+        MoreFilterScreen.drag(screen.slider("车龄"), 12, 11);
+        settle();
+        assertEquals("2-9999", MoreFilterScreen.param(MoreFilterScreen.lastCount(), "agerange"));
 
         age = screen.slider("车龄");
         MoreFilterScreen.drag(age, 2, 0);

@@ -44,12 +44,14 @@ public class FilterBarPopupSortView extends FrameLayout implements AdapterView.O
 
 
     /**
-     * Returns "智能排序" when selSort is empty, when no match has a non-empty title, or when options
-     * are not loaded yet. Options are loaded in update(), so calls before the first update always
-     * return this default.
+     * Returns "智能排序" when selSort is empty or when no match has a non-empty title. The options
+     * are loaded here too, so a sort set before the popup is first opened shows its title.
      */
     public String getSortTitle(String selSort){
         String sortTitle = "智能排序";
+        if(mBeans == null){
+            mBeans = FilterBuilder.getFastSortData();
+        }
         if(!TextUtils.isEmpty(selSort) && mBeans != null){
             for(int i=0; i < mBeans.size();i++){
                 FilterBean bean = mBeans.get(i);

@@ -181,6 +181,10 @@ public class CarCXLMViewHolder extends RecyclerView.ViewHolder implements Refres
                             });
                         }
                     }
+                } else if (null != mRlCenterContext.getChildAt(i)) {
+                    // A slot beyond the answer's items is hidden and loses its click.
+                    mRlCenterContext.getChildAt(i).setVisibility(View.GONE);
+                    mRlCenterContext.getChildAt(i).setOnClickListener(null);
                 }
             }
         } else {

@@ -146,6 +146,10 @@ public class CarQXKViewHolder extends RecyclerView.ViewHolder implements Refresh
                             });
                         }
                     }
+                } else if (null != mRlCenterContext.getChildAt(i)) {
+                    // A slot beyond the answer's items is hidden and loses its click.
+                    mRlCenterContext.getChildAt(i).setVisibility(View.GONE);
+                    mRlCenterContext.getChildAt(i).setOnClickListener(null);
                 }
             }
         } else {

@@ -164,10 +164,9 @@ public class HomeCarListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         final CarInfoBean bean = getItem(position);
                         carViewHolder.holder.setData(bean, true, false);
 
-                        // 1-based rank for statistics. The local list has no notice row, so its
-                        // first car at 0 reports 1. In the nearby list the notice holds 0, so the
-                        // first car at 1 already reports 1.
-                        final int pos = "本地推荐".equals(mFromType) ? position + 1 : position;
+                        // 1-based rank among the cars for statistics. The rows above the cars (the
+                        // nearby notice and the banner) are all rows but the cars and the footer.
+                        final int pos = position + 1 - (mCars.size() - mCarCount - 1);
 
                         carViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                             @Override

@@ -91,6 +91,7 @@ public class CxlmItemView extends FrameLayout{
                 final int pos = i;
                 View child = mRlCenterContext.getChildAt(i);
                 if (bean != null && child != null) {
+                    child.setVisibility(View.VISIBLE);
                     AHPictureView ivBusiness = (AHPictureView) child.findViewById(R.id.iv_business);
                     TextView tvBusinessName = (TextView) child.findViewById(R.id.tv_business_name);
                     TextView tvBusinessInfo = (TextView) child.findViewById(R.id.tv_business_info);
@@ -136,8 +137,7 @@ public class CxlmItemView extends FrameLayout{
                             UCImageUtils.initImageCorners(ivBusiness, bean.images, UCImageUtils.getDefaultCar(), 0, R.dimen.dp_4, R.dimen.dp_4, 0);
                             break;
                     }
-                    // This captures this bean and its slot index. Slots beyond the list length
-                    // keep their earlier listener.
+                    // This captures this bean and its slot index.
                     child.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -148,6 +148,10 @@ public class CxlmItemView extends FrameLayout{
                     });
 
                 }
+            } else if (mRlCenterContext.getChildAt(i) != null) {
+                // A slot beyond the list is hidden and loses its click.
+                mRlCenterContext.getChildAt(i).setVisibility(View.GONE);
+                mRlCenterContext.getChildAt(i).setOnClickListener(null);
             }
         }
 

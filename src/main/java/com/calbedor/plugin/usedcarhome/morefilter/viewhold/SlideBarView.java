@@ -44,9 +44,9 @@ public class SlideBarView extends FrameLayout implements RangeSeekBarV2.OnRangeC
         @Override
         public void run() {
             if (mItemBean != null) {
-                // A high end is stored as 9999, not MAX_NUM; setSeekBar clamps it back to MAX_NUM
-                // for the thumb.
-                if (endValue >= MAX_NUM) {
+                // An end past the last labelled stop is stored as 9999 ("以上" in the title);
+                // setSeekBar clamps it back to MAX_NUM for the thumb.
+                if (endValue > END_VALUE_MAX_NUM) {
                     endValue = 9999;
                 }
 
