@@ -1,4 +1,4 @@
-// Stand-in for the host app's commonlib class AHCommonNavigationBar: title bar with a left (back) icon button and a centred title.
+// Stand-in for the host app's commonlib class AHCommonNavigationBar: title bar with a left back button (the icon the code sets and the word 返回) and a centred title.
 package com.calbedor.commonlib.view.navigationbar;
 
 import android.content.Context;
@@ -9,12 +9,11 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 public class AHCommonNavigationBar extends FrameLayout {
 
-    private ImageView mLeftIv;
+    private TextView mLeftIv;
     private TextView mTitleTv;
 
     public AHCommonNavigationBar(Context context) {
@@ -43,13 +42,17 @@ public class AHCommonNavigationBar extends FrameLayout {
         mTitleTv.setSingleLine(true);
         mTitleTv.setEllipsize(TextUtils.TruncateAt.END);
         LayoutParams titleLp = new LayoutParams(LayoutParams.WRAP_CONTENT, barHeight, Gravity.CENTER);
-        titleLp.leftMargin = titleLp.rightMargin = dp(56);
+        titleLp.leftMargin = titleLp.rightMargin = dp(80);
         addView(mTitleTv, titleLp);
 
-        mLeftIv = new ImageView(getContext());
-        mLeftIv.setScaleType(ImageView.ScaleType.CENTER);
-        mLeftIv.setContentDescription("返回");
-        addView(mLeftIv, new LayoutParams(dp(48), barHeight, Gravity.START | Gravity.CENTER_VERTICAL));
+        mLeftIv = new TextView(getContext());
+        mLeftIv.setText("返回");
+        mLeftIv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        mLeftIv.setTextColor(0xFF333333);
+        mLeftIv.setGravity(Gravity.CENTER_VERTICAL);
+        mLeftIv.setCompoundDrawablePadding(dp(4));
+        mLeftIv.setPadding(dp(12), 0, dp(12), 0);
+        addView(mLeftIv, new LayoutParams(LayoutParams.WRAP_CONTENT, barHeight, Gravity.START | Gravity.CENTER_VERTICAL));
     }
 
     private int dp(float v) {
@@ -65,7 +68,7 @@ public class AHCommonNavigationBar extends FrameLayout {
     }
 
     public void setLeftIcon(Drawable drawable) {
-        mLeftIv.setImageDrawable(drawable);
+        mLeftIv.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
     }
 
     public void setLeftOnClickListener(View.OnClickListener listener) {
@@ -73,7 +76,7 @@ public class AHCommonNavigationBar extends FrameLayout {
     }
 
     /** The left (back) button: performClick() on it is a tap on back. */
-    public ImageView getLeftImageView() {
+    public TextView getLeftImageView() {
         return mLeftIv;
     }
 
