@@ -342,9 +342,10 @@ public class HttpRequest extends BaseServant<String> {
             String key = iter.next();
             String value = params.get(key);
             try {
-                // Keys and values are encoded as UTF-8 form fields, so a space becomes '+'.
+                // Keys and values are encoded as UTF-8 form fields, so a space becomes '+'. A null
+                // value is sent empty.
                 key = URLEncoder.encode(key, "utf-8");
-                value = URLEncoder.encode(value, "utf-8");
+                value = URLEncoder.encode(value == null ? "" : value, "utf-8");
             } catch (Exception e) {
                 key = iter.next();
                 value = params.get(key);

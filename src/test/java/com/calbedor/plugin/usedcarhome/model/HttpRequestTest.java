@@ -43,6 +43,17 @@ public class HttpRequestTest extends PluginTestBase {
     }
 
     @Test
+    public void aNullValueGoesOutEmptyBesideTheOtherPairs() {
+        TreeMap<String, String> params = new TreeMap<>();
+        params.put("cid", null);
+        params.put("pid", "110000");
+        new HttpRequest(HttpRequest.GET, "https://usedcar-app.example/public/v3/gethotsellusedcartabs", params).start();
+        settle();
+        String sent = requests("gethotsellusedcartabs").get(0);
+        assertTrue(sent, sent.endsWith("&cid=&pid=110000"));
+    }
+
+    @Test
     public void signedPostFromTheModelCarriesItsSortedSignedParams() throws Exception {
         UserHelper.sUser = new User(10086);
         Context context = RuntimeEnvironment.getApplication();
