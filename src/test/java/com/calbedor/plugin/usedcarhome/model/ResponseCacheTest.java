@@ -9,6 +9,7 @@ import com.calbedor.plugin.usedcarhome.PluginTestBase;
 import com.calbedor.plugin.usedcarhome.R;
 import com.calbedor.plugin.usedcarhome.UsedCarNormalActivity;
 import com.calbedor.plugin.usedcarhome.carlist.PluginCarListActivity;
+import com.calbedor.plugin.usedcarhome.model.cache.CacheUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,6 +42,15 @@ public class ResponseCacheTest extends PluginTestBase {
         assertEquals(1, requests("/api/v4/search").size());
         assertTrue(requests("getrentals").isEmpty());
         assertEquals(rentals, rentalShows());
+    }
+
+    @Test
+    public void aCachedAnswerExpiresByItsAgeUnderAFiveMinuteRule() {
+        long now = System.currentTimeMillis();
+        long minute = 60 * 1000;
+        // stored a minute after the rules came, read an hour later; stored now under older rules
+        assertTrue(CacheUtil.isExpired(now - 59 * minute, now - 60 * minute, 5));
+        assertFalse(CacheUtil.isExpired(now, now - 10 * minute, 5));
     }
 
     @Test

@@ -117,18 +117,17 @@ public class CacheUtil {
      * 过期
      * 1、time <= 0 视为过期
      * 2、createTime > lastTime 视为过期
-     * 3、lastTime - createTime 超过 time 分钟视为过期
+     * 3、当前时间 - lastTime 超过 time 分钟视为过期
      * @return true 过期 false 没有过期
      */
     public static boolean isExpired(long lastTime, long createTime, long time){
-        // Measures how long after the rule's createTime the response was stored, not its age now.
-        // Example: time=5 gives 300000 ms. A response stored 299999 ms after createTime is kept,
-        // while one stored before createTime counts as expired.
+        // Measures the response's age now. Example: time=5 gives 300000 ms. A response stored
+        // 299999 ms ago is kept, while one stored before createTime counts as expired.
         boolean isTimeout = true;
         if(time>0 && !(createTime>lastTime)){
             // Starting from the int 1000, the product is promoted to long because time is long.
             long timeMS =  1000 *time * 60;
-            long timeLose = lastTime-createTime;
+            long timeLose = System.currentTimeMillis()-lastTime;
             if( timeLose<= timeMS){
                 isTimeout = false;
             }
@@ -137,8 +136,8 @@ public class CacheUtil {
     }
     /**
      * Returns null for an empty url. Example: "api/list" with {cid=1, pid=2} gives
-     * "_cache_get_time_api_list?cid=1pid=2". Pairs are joined with no separator, pairs with an
-     * empty key or value are dropped, and map order decides the pair order.
+     * "_cache_get_time_api_list?cid=1&pid=2&". Each pair ends with "&", pairs with an empty key or
+     * value are dropped, and map order decides the pair order.
      */
     public static String transformKey(String url, Map<String, String> params){
         String key = null;
@@ -153,7 +152,7 @@ public class CacheUtil {
                     String mKey = me.getKey();
                     String mValue = me.getValue();
                     if (!TextUtils.isEmpty(mKey) && !TextUtils.isEmpty(mValue)) {
-                        keyStr.append(mKey).append("=").append(mValue);
+                        keyStr.append(mKey).append("=").append(mValue).append("&");
                     }
                 }
             }
