@@ -229,7 +229,8 @@ public class CookieUtils {
 			return map;
 		}
 		for (int i = 0; i < strings.length; i++) {
-			String[] mapsStr = strings[i].split("=");
+			// Split at the first "=" only, so a value such as "YWJj==" stays whole.
+			String[] mapsStr = strings[i].split("=", 2);
 			// Entries without "=" or with an empty key or value are skipped.
 			if (mapsStr == null || mapsStr.length == 0 || mapsStr.length < 2) {
 				continue;
@@ -237,7 +238,8 @@ public class CookieUtils {
 			if (TextUtils.isEmpty(mapsStr[0]) || TextUtils.isEmpty(mapsStr[1])) {
 				continue;
 			}
-			map.put(mapsStr[0], mapsStr[1]);
+			// Keys are trimmed, as "a=1; b=2" puts a space before each later key.
+			map.put(mapsStr[0].trim(), mapsStr[1]);
 		}
 
 		return map;

@@ -10,6 +10,9 @@ import com.calbedor.plugin.usedcarhome.UCAppUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -37,6 +40,17 @@ public class CookieSessionTest extends PluginTestBase {
         settle();
         assertEquals(session, sessionid(".usedcars.example"));
         assertEquals(1, requests("SetNewSessionid").size());
+    }
+
+    @Test
+    public void anAddedCookieReplacesItsKeyAndKeepsOtherValuesWhole() {
+        Map<String, String> first = new HashMap<>();
+        first.put("token", "YWJj==");
+        first.put("uarea", "110100");
+        CookieUtils.addCookieWithHost(CookieUtils.COOKIE_HOST_ARRAY, first);
+        CookieUtils.addCookieWithHost(CookieUtils.COOKIE_HOST_ARRAY, Collections.singletonMap("uarea", "310100"));
+        String cookie = CookieManager.getInstance().getCookie("http://.carportal.example");
+        assertTrue(cookie, cookie.contains("token=YWJj==") && cookie.contains("uarea=310100") && !cookie.contains("110100"));
     }
 
     private static String sessionid(String domain) {
