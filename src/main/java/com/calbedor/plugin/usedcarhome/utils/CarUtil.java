@@ -139,7 +139,7 @@ public final class CarUtil {
             ImageSpan imgSpan = new ImageSpan(tv.getContext(), i, ImageSpan.ALIGN_BASELINE);
             // The four characters "icon" are a placeholder covered by the image span; the
             // following space separates the badge from the name.
-            SpannableString spannableString = new SpannableString("icon " + carName);
+            SpannableString spannableString = new SpannableString("icon " + (carName == null ? "" : carName));
             // The span covers indices 0 to 4, so only "icon" is replaced and the space stays
             // visible.
             spannableString.setSpan(imgSpan, 0, 4, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -235,7 +235,7 @@ public final class CarUtil {
         // without one.
         if (is1111(carInfo)) {
             stringBuilder = new StringBuilder();
-            stringBuilder.append(subZeroAndDot(carInfo.price)).append("万  ");
+            stringBuilder.append(subZeroAndDot(TextUtils.isEmpty(carInfo.price) ? "--" : carInfo.price)).append("万  ");
             int len = stringBuilder.toString().length();
             builder = new SpannableStringBuilder(stringBuilder.toString());
             builder.setSpan(getSizeSpan(16), 0, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -243,8 +243,8 @@ public final class CarUtil {
         } else if (carInfo.isoutsite == 10) {
             stringBuilder = new StringBuilder();
             // "抢购价" is 3 characters, which is why the 16sp price span starts at index 3; "12.50"
-            // gives "抢购价12.5万  " with activityPriceLen 10.
-            stringBuilder.append("抢购价").append(subZeroAndDot(carInfo.price)).append("万  ");
+            // gives "抢购价12.5万  " with activityPriceLen 10, and an empty price "抢购价--万  ".
+            stringBuilder.append("抢购价").append(subZeroAndDot(TextUtils.isEmpty(carInfo.price) ? "--" : carInfo.price)).append("万  ");
             int activityPriceLen = stringBuilder.length();
             // With no discount, disCountLen equals activityPriceLen and the discount span is
             // empty.

@@ -60,10 +60,14 @@ abstract class CarListTestBase extends PluginTestBase {
 
     /** The rows the list adapter holds, in order. */
     List<RefreshRecyclerItemType> rows() {
+        return new ArrayList<>(adapter().getDatas());
+    }
+
+    PluginCarListAdapter adapter() {
         try {
             Field f = PluginCarListFragment.class.getDeclaredField("mCarListAdapter");
             f.setAccessible(true);
-            return new ArrayList<>(((PluginCarListAdapter) f.get(fragment())).getDatas());
+            return (PluginCarListAdapter) f.get(fragment());
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -30,14 +30,15 @@ public abstract class RefreshRecyclerAdapter<T extends RefreshRecyclerItemType> 
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int postion) {
-        // The click listener is replaced on every bind, so a click reports the position captured
-        // at bind time.
+        // The click listener is replaced on every bind; a click reports the holder's position at
+        // click time, so rows moved by partial notify calls without a rebind stay right.
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clicks made before a listener is set are dropped.
-                if (null != mOnItemClickListener) {
-                    mOnItemClickListener.onRefreshRecyclerItemClick(viewHolder, mDatas.get(postion), postion);
+                // Clicks made before a listener is set, or on a row being removed, are dropped.
+                int position = viewHolder.getAdapterPosition();
+                if (null != mOnItemClickListener && position != RecyclerView.NO_POSITION) {
+                    mOnItemClickListener.onRefreshRecyclerItemClick(viewHolder, mDatas.get(position), position);
                 }
             }
         });
