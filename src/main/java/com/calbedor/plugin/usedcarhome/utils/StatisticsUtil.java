@@ -107,12 +107,12 @@ public class StatisticsUtil {
             // With a null filterBuilder the type key is omitted entirely rather than set to 默认列表.
             if (filterBuilder != null) {
                 String type = "默认列表";
-                // Here Cxlm is checked before Qgg, so a filter with both reports 诚信联盟列表. The click
-                // and item events below check Qgg first and report 全国购列表 for the same filter.
-                if (filterBuilder.existCxlm()) {
-                    type = "诚信联盟列表";
-                } else if (filterBuilder.existQgg()) {
+                // Qgg is checked before Cxlm, as in the click and item events below, so a filter
+                // with both reports 全国购列表 everywhere.
+                if (filterBuilder.existQgg()) {
                     type = "全国购列表";
+                } else if (filterBuilder.existCxlm()) {
+                    type = "诚信联盟列表";
                 } else if (filterBuilder.existFqg()) {
                     type = "分期购车列表";
                 }
@@ -521,7 +521,7 @@ public class StatisticsUtil {
             // key in its original position when its value is replaced.
             params.putAll(queryParams);
         }
-        onEventClick(context, "usc_2sc_list_query_show", params);
+        onEventShow(context, "usc_2sc_list_query_show", params);
     }
 
     public static void usc_2sc_list_share_click(Context context) {
@@ -636,7 +636,7 @@ public class StatisticsUtil {
             params.put("type", groupName);
             params.put("name", name);
             params.put("pos", String.valueOf(pos));
-            onEventShow(context, "usc_2sc_sy_fastfind_click", params);
+            onEventClick(context, "usc_2sc_sy_fastfind_click", params);
         }
     }
 
