@@ -31,7 +31,8 @@ public final class UCTBKeyValUtil {
         db.execSQL(getCreateTableSql());
         // insertData returns before writing when the key is null or empty.
         insertData(db, null, null);
-        db.insert(TABLE_NAME, null, null);
+        // With no values, the null-column hint names _key so the insert is valid SQL.
+        db.insert(TABLE_NAME, COLUMN_1, null);
     }
 
     private static String getCreateTableSql(){
