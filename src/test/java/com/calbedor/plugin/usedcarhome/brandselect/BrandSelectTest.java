@@ -13,8 +13,12 @@ import com.calbedor.commonlib.view.headerlistview.SectionBaseAdapter;
 import com.calbedor.commonlib.view.navigationbar.AHCommonNavigationBar;
 import com.calbedor.mainlib.common.view.AHErrorLayout;
 import com.calbedor.plugin.usedcarhome.R;
+import com.calbedor.plugin.usedcarhome.brandselect.adapter.PluginBrandSelectAdapter;
+import com.calbedor.plugin.usedcarhome.brandselect.adapter.PluginSeriesSelectAdapter;
+import com.calbedor.plugin.usedcarhome.brandselect.adapter.PluginSpecSelectAdapter;
 import com.calbedor.plugin.usedcarhome.brandselect.bean.BrandBean;
 import com.calbedor.plugin.usedcarhome.brandselect.bean.SeriesBean;
+import com.calbedor.plugin.usedcarhome.brandselect.bean.SpecBean;
 import com.calbedor.plugin.usedcarhome.view.MyLetterListView;
 
 import org.junit.Test;
@@ -22,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -161,5 +168,36 @@ public class BrandSelectTest extends BrandPickerSteps {
         assertEquals(View.GONE, error(unanswered).getVisibility());
         assertEquals(5, requests("getbrands").size());
         assertTrue(shown(list(unanswered), R.id.tv_brand_name).contains("不限品牌"));
+    }
+
+    /** Each letter of `letters` is a group holding `bean`. */
+    private static <T> Map<String, List<T>> groups(String letters, T bean) {
+        Map<String, List<T>> groups = new LinkedHashMap<>();
+        for (char letter : letters.toCharArray()) {
+            groups.put(String.valueOf(letter), Collections.singletonList(bean));
+        }
+        return groups;
+    }
+
+    /** The brand, series and spec lists given new data with fewer groups (or none) keep none of the old ones. */
+    @Test
+    public void listsGivenNewDataKeepOnlyItsGroups() {
+        Context context = RuntimeEnvironment.getApplication();
+        PluginBrandSelectAdapter brands = new PluginBrandSelectAdapter(context);
+        brands.setData(groups("AB", new BrandBean(33, "奥迪")));
+        brands.setData(groups("C", new BrandBean(33, "奥迪")));
+        assertEquals(2, brands.getCount());
+        assertEquals("C", brands.getSectionName(0));
+
+        PluginSeriesSelectAdapter series = new PluginSeriesSelectAdapter(context);
+        series.setData(groups("AB", new SeriesBean(692, "奥迪A4L")));
+        series.setData(groups("C", new SeriesBean(692, "奥迪A4L")));
+        assertEquals(2, series.getCount());
+        assertEquals("C", series.getSectionName(0));
+
+        PluginSpecSelectAdapter specs = new PluginSpecSelectAdapter(context);
+        specs.setData(groups("AB", new SpecBean()));
+        specs.setData(null);
+        assertEquals(0, specs.getCount());
     }
 }

@@ -69,10 +69,11 @@ public class PluginBrandSelectAdapter extends SectionBaseAdapter {
 
     /**
      * Section order follows the map's key order, so an ordered map is needed for a fixed order.
-     * Indices are written from 0 over the existing entries.
+     * Indices are rebuilt from 0, so sections of earlier data do not remain.
      */
     public void setData(Map<String, List<BrandBean>> data) {
         mData = data;
+        keyIndexMap.clear();
         int i = 0;
         if (mData != null && mData.size() > 0) {
             Iterator<String> iter = mData.keySet().iterator();

@@ -40,10 +40,11 @@ public class PluginSeriesSelectAdapter extends SectionBaseAdapter {
 
     /**
      * Keys are numbered 0, 1, 2… in the map's own iteration order. A TreeMap gives sorted headers
-     * and a HashMap gives no fixed order. Null or empty input leaves the index as it was.
+     * and a HashMap gives no fixed order. Null or empty input leaves no sections.
      */
     public void setData(Map<String,List<SeriesBean>> dataList) {
         mData = dataList;
+        keyIndexMap.clear();
         int index = 0;
         if (dataList != null && dataList.size() > 0) {
             Iterator<String> iter = dataList.keySet().iterator();

@@ -39,6 +39,7 @@ public class PluginSpecSelectAdapter extends SectionBaseAdapter {
 
     public void setData(Map<String,List<SpecBean>> dataList) {
         mData = dataList;
+        keyIndexMap.clear();
         int index = 0;
         if (dataList != null && dataList.size() > 0) {
             Iterator<String> iter = dataList.keySet().iterator();
