@@ -242,7 +242,8 @@ public final class FilterDbUtil {
         // Matches the father string written for grandchild rows. Key and title are escaped the
         // same way before being joined with "_".
         final String sql =
-                String.format("select * from " + TABLE_NAME + " where "
+                String.format("select " + COLUMN_ITEM_NAME + "," + COLUMN_TITLE + "," + COLUMN_KEY + ","
+                                        + COLUMN_VAL + " from " + TABLE_NAME + " where "
                                         + COLUMN_KEY + " = '%s' and "
                                         + COLUMN_FATHER + " = '%s_%s'",
                                 safeKey, safeKey, title.replace("'", "''")
