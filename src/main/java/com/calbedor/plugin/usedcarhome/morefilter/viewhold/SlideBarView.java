@@ -177,6 +177,7 @@ public class SlideBarView extends FrameLayout implements RangeSeekBarV2.OnRangeC
             mRangeSeekBar.setTextArray(new String[]{"", "2", "4", "6", "8", String.valueOf(END_VALUE_MAX_NUM), ""});
             mRangeSeekBar.setValueArray(new float[]{0, 2, 4, 6, 8, (float) END_VALUE_MAX_NUM, (float) MAX_NUM});
         }
+        mRangeSeekBar.setRange(0, MAX_NUM);
     }
 
     public FilterItemBean getSelBean() {
