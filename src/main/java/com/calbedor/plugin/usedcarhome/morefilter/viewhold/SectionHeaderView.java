@@ -105,7 +105,8 @@ public class SectionHeaderView extends FrameLayout {
         }
         else if(mFilterItemBean.isViewSwitch()){
             mSwitchBtn.setVisibility(View.VISIBLE);
-            // The checked state is applied before the new listener is attached.
+            // The checked state is applied with no listener attached, so a rebind reports nothing.
+            mSwitchBtn.setOnCheckedChangeListener(null);
             mSwitchBtn.setChecked(mFilterItemBean.isSelect());
             mSwitchBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
