@@ -279,7 +279,8 @@ public class PluginBrandSelectActivity extends BaseFragmentActivity implements B
 
     /**
      * "不限品牌" reports null brand, series and spec, then closes. Any other brand becomes the
-     * selection and opens the series page.
+     * selection and opens the series page; a brand other than the preselected one drops the
+     * preselected series and specs.
      */
     @Override
     public void onItemClick(BrandBean branchBean) {
@@ -289,6 +290,10 @@ public class PluginBrandSelectActivity extends BaseFragmentActivity implements B
             }
             onBack();
         } else {
+            if (mBranchBean == null || mBranchBean.bid != branchBean.bid) {
+                mSeries = null;
+                mSpecResultBean = null;
+            }
             mBranchBean = branchBean;
             startSeriesActivity();
         }
