@@ -171,12 +171,10 @@ public class PluginSpecSelectActivity extends BaseFragmentActivity implements
                                     && mSelectedIds.contains(bean.sid)) {
                                 bean.isSelected = true;
 
-                                // 0 also means "not found yet", so a first match in section 0
-                                // leaves needSection at 0.
-                                if (needSection == 0) {
-                                    needSection = i;
-                                }
+                                // A position of 0 means "not found yet" (specs start at 1), so
+                                // section and position both come from the first match.
                                 if (needPosition == 0) {
+                                    needSection = i;
                                     needPosition = j;
                                 }
                             }
