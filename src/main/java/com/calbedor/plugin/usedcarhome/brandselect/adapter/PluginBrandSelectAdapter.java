@@ -203,6 +203,8 @@ public class PluginBrandSelectAdapter extends SectionBaseAdapter {
                     //选中的品牌显示蓝色
                     if (!"不限品牌".equals(bean.name)) {
                         holder.tvBrandName.setTextColor(ContextCompat.getColor(mContext, bean.isSelected ? R.color.aColorBlue : R.color.aColorGray6));
+                    } else {
+                        holder.tvBrandName.setTextColor(ContextCompat.getColor(mContext, R.color.aColorGray1));
                     }
 
                     TextPaint tp = holder.tvBrandName.getPaint();
