@@ -84,6 +84,9 @@ public class HomeGuideView extends BottomPopupView implements BottomPopupView.On
         if (mContext != null && CommonUtil.notEmpty(mData) && mFl != null) {
             int size = mData.size();
             View view = null;
+            // onResume runs again after the app returns from the background, so the copy
+            // inflated last time is removed first.
+            mFl.removeAllViews();
             // 按数据个数选择布局，不足3个时不展示条目
             if (size > 4) {
                 // Inflating with mFl as root attaches the layout and returns mFl, so later lookups

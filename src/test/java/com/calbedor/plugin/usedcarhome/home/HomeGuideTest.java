@@ -3,6 +3,7 @@ package com.calbedor.plugin.usedcarhome.home;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calbedor.plugin.usedcarhome.PluginTestBase;
@@ -55,6 +56,16 @@ public class HomeGuideTest extends PluginTestBase {
         FragmentActivity again = HomeHeaderSteps.open(HomeHeaderSteps.HOME).get();
         assertEquals(0, requests("getbubblelist").size());
         assertNull(guide(again));
+    }
+
+    @Test
+    public void returningToTheAppKeepsOneCopyOfTheGuide() {
+        ActivityController<UsedCarNormalActivity> home = HomeHeaderSteps.open(HomeHeaderSteps.HOME);
+        home.pause().stop();
+        home.restart().resume();
+        settle();
+
+        assertEquals(1, ((ViewGroup) guide(home.get()).getView().findViewById(R.id.fl)).getChildCount());
     }
 
     @Test
