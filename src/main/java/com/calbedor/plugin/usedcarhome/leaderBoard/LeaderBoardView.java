@@ -193,6 +193,8 @@ public class LeaderBoardView extends LinearLayout {
             if (mHeaderBean == null) {
                 mHeaderBean = headerData.get(0);
             }
+            // The answer belongs to the tab asked for, even if another tab is tapped meanwhile.
+            final LeaderBoardTabBean headerBean = mHeaderBean;
             PluginUsedCarUtils.getHomeModel().requestLeaderBoard(getContext(), mHeaderBean.toptype, new PluginBaseModel.OnModelRequestCallback<BaseListBean<LeaderBoardBean>>() {
                 @Override
                 public void onSuccess(ResponseBean<BaseListBean<LeaderBoardBean>> data) {
@@ -212,8 +214,8 @@ public class LeaderBoardView extends LinearLayout {
                                 for (int i = 0; i < len; i++) {
                                     recommendData.data.add(responseList.get(i));
                                 }
-                                listData.put(mHeaderBean.toptype, recommendData);
-                                StatisticsUtil.usc_2sc_sy_series_show(getContext(),responseList,mHeaderBean.toptypename);
+                                listData.put(headerBean.toptype, recommendData);
+                                StatisticsUtil.usc_2sc_sy_series_show(getContext(),responseList,headerBean.toptypename);
                             } else {
                                 // Zero rows gives type 6, which refreshView turns into the refresh
                                 // prompt.
@@ -221,7 +223,9 @@ public class LeaderBoardView extends LinearLayout {
                             }
                         }
                     }
-                    refreshView(recommendData);
+                    if (headerBean == mHeaderBean) {
+                        refreshView(recommendData);
+                    }
                 }
 
                 @Override

@@ -141,6 +141,22 @@ public class LeaderBoardTest extends PluginTestBase {
     }
 
     @Test
+    public void anAnswerArrivingAfterTheUserMovedOnStaysWithItsOwnTab() {
+        open();
+        String firstTop = rows().get(0);
+
+        tabs().getTabAt(1).performClick();
+        tabs().getTabAt(0).performClick();
+        settle();
+        assertEquals(firstTop, rows().get(0));
+
+        tabs().getTabAt(1).performClick();
+        settle();
+        assertEquals(2, requests(LIST).size());
+        assertTrue(rows().get(0), !rows().get(0).equals(firstTop));
+    }
+
+    @Test
     public void tappingASeriesOpensItsLink() {
         open();
 
