@@ -9,6 +9,7 @@ import android.widget.RatingBar;
 
 import com.calbedor.location.util.AHLocationCache;
 import com.calbedor.mainlib.business.analysis.UmsAnalytics;
+import com.calbedor.mainlib.common.location.LocationHelper;
 import com.calbedor.mainlib.common.view.pullrefreshview.Pull2RefreshClassicFrameLayout;
 import com.calbedor.plugin.usedcarhome.R;
 import com.calbedor.plugin.usedcarhome.home.tab.HomeRecommendListFragment;
@@ -168,6 +169,26 @@ public class HomeFeedTest extends HomeTabTestBase {
         assertEquals(Arrays.asList("2", "0"), eventValues("usc_2sc_sy_recom_series_click", "pos"));
         assertEquals(Arrays.asList(series.get(1).getAsJsonObject().get("seriesid").getAsString(), null),
                 eventValues("usc_2sc_sy_recom_series_click", "seriesid"));
+    }
+
+    @Test
+    public void seriesRowReusedForABandWithOneSeriesHidesTheOtherSlots() {
+        // This device id gets the 25-50万 band, which has three series in 北京 and one in 天津.
+        System.setProperty("usedcar.deviceid", "3");
+        try {
+            openHome();
+            assertEquals(View.VISIBLE, ((ViewGroup) row(feed(), 6).findViewById(R.id.rl_center_context)).getChildAt(2).getVisibility());
+            controller.pause().stop();
+            LocationHelper.getInstance().setChoseCity(HomeCityTest.city("120100", "天津", "120000", "天津"));
+            controller.restart().resume();
+            settle();
+
+            ViewGroup slots = row(feed(), 6).findViewById(R.id.rl_center_context);
+            assertEquals(Arrays.asList(View.VISIBLE, View.GONE, View.GONE), Arrays.asList(slots.getChildAt(0).getVisibility(),
+                    slots.getChildAt(1).getVisibility(), slots.getChildAt(2).getVisibility()));
+        } finally {
+            System.clearProperty("usedcar.deviceid");
+        }
     }
 
     @Test

@@ -86,6 +86,10 @@ public class CarSeriesItemView extends FrameLayout{
     public void setData(final RecommendSeriesListBean data, final OnRecommendCarSeriesListener listener){
         if(mRlCenterContext != null && data !=null ) {
             mTvTitle.setText(String.format("%s万热门车系", TextUtils.isEmpty(data.pricetitle) ? "" : data.pricetitle));
+            // A reused row may hold an earlier band's series, so slots without one stay hidden.
+            for (int i = 0; i < mChildItemSize; i++) {
+                mRlCenterContext.getChildAt(i).setVisibility(View.GONE);
+            }
             if(CommonUtil.notEmpty(data.list)) {
                 int listSize = data.list.size();
                 for (int i = 0; i < mChildItemSize; i++) {
@@ -115,10 +119,14 @@ public class CarSeriesItemView extends FrameLayout{
                                     lLFirstPay.setVisibility(View.VISIBLE);
                                     tvFirstPay.setText(CarUtil.subZeroAndDot(bean.avgprice));
                                     FontUtil.setPriceBoldFont(tvFirstPay);
+                                } else {
+                                    lLFirstPay.setVisibility(View.GONE);
                                 }
                                 if (!TextUtils.isEmpty(bean.newcartitle)) {
                                     tvGuidePrice.setVisibility(View.VISIBLE);
                                     tvGuidePrice.setText(bean.newcartitle);
+                                } else {
+                                    tvGuidePrice.setVisibility(View.GONE);
                                 }
 
                                 UCImageUtils.initAHPictureView(ivIcon, bean.imageurl);
