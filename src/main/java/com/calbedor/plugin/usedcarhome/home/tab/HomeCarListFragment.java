@@ -182,7 +182,7 @@ public class HomeCarListFragment extends UCBaseFragment implements OnHomeCarList
                     reqCarListStatistics(mResultBean.carlist, "本地推荐");
                 }
                 if (CommonUtil.notEmpty(mResultBean.peripherylist)) {
-                    activityCount = mResultBean.peripherylist.size();
+                    activityCount += mResultBean.peripherylist.size();
                     reqCarListStatistics(mResultBean.peripherylist, "外地相同");
                 }
                 if (activityCount > 0 && isShowCountToast) {
