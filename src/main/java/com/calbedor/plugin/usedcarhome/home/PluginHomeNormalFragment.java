@@ -367,8 +367,9 @@ public class PluginHomeNormalFragment extends UCBaseFragment implements Pull2Ref
 			}
 
 			// Set before switching to page 1 so that onPageSelected skips its own reload and
-			// scroll-to-top for this switch. onPageSelected clears the flag again.
-			isClickGetCar = true;
+			// scroll-to-top for this switch. onPageSelected clears the flag again, so it is not set
+			// when page 1 is already current and no page-selected callback follows.
+			isClickGetCar = mViewPager.getCurrentItem() != 1;
 
 			//切换列表
 			mViewPager.setCurrentItem(1);
