@@ -217,7 +217,7 @@ public class HomeRecommendListAdapter extends RecyclerView.Adapter<HomeRecommend
             case ITEM_VIEW_TYPE_NO_DATA:
                 viewHolder = new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_home_carlist_no_data, viewGroup, false));
                 final AHErrorLayout errorLayout = (AHErrorLayout) viewHolder.itemView.findViewById(R.id.error_layout);
-                // The error type is read when the holder is created, not on bind.
+                // The error type is set when the holder is created and again on every bind.
                 errorLayout.setErrorType(mErrorType);
                 break;
 
@@ -321,6 +321,9 @@ public class HomeRecommendListAdapter extends RecyclerView.Adapter<HomeRecommend
                             }
                         }
                     }
+                    break;
+                case ITEM_VIEW_TYPE_NO_DATA:
+                    ((AHErrorLayout) viewHolder.itemView.findViewById(R.id.error_layout)).setErrorType(mErrorType);
                     break;
             }
         }
