@@ -74,11 +74,16 @@ public class HeaderGetCarView extends LinearLayout {
     }
 
     /**
-     * Does nothing until setData has built a more group. If it is already expanded, the listener
-     * gets true at once. Otherwise MoreAnim reports to it after expanding.
+     * Without a more group from the last setData, the listener gets false at once. If it is
+     * already expanded, the listener gets true at once. Otherwise MoreAnim reports to it after
+     * expanding.
      */
     public void openMoreView(GetCarAnimListener moreAnimListener) {
-        if (mMoreItem == null || mMoreAnim == null || mTvMore == null || moreAnimListener == null) {
+        if (moreAnimListener == null) {
+            return;
+        }
+        if (mMoreItem == null || mMoreAnim == null || mTvMore == null) {
+            moreAnimListener.onAnimComplete(false);
             return;
         }
 
@@ -135,6 +140,7 @@ public class HeaderGetCarView extends LinearLayout {
         // wins. The others keep their order.
         mGroupBeans = new ArrayList<>();
         mMoreGroupBean = null;
+        mMoreItem = null;
         for (GroupBean groupBean : list) {
             if (groupBean.more == 1) {
                 mMoreGroupBean = groupBean;
