@@ -94,7 +94,8 @@ public class ItemAnim {
                 // margins or weight the child had.
                 mChildView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, value));
 
-                int height = mParentView.getLayoutParams().height;
+                // The parent is the header height plus the child's current height.
+                int height = parentMaxHeight - childMaxHeight;
                 int parent_height;
                 if (isExpand) {
                     // When expanding, the parent height is capped at parentMaxHeight. For example,
@@ -106,7 +107,7 @@ public class ItemAnim {
                 } else {
                     // When collapsing, the parent height is floored at the header height. For
                     // example, 300 - 200 gives a floor of 100.
-                    parent_height = height - value;
+                    parent_height = height + value;
                     int header_h = parentMaxHeight - childMaxHeight;
                     if (parent_height < header_h) {
                         parent_height = header_h;
