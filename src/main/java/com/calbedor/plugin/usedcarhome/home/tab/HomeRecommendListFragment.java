@@ -127,11 +127,13 @@ public class HomeRecommendListFragment extends UCBaseFragment implements OnRecom
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The first display is reported here once. setUserVisibleHint skips the event until this
-        // flag is cleared, so the first show is not counted twice.
+        // The first display is reported here once, if the tab is visible. setUserVisibleHint skips
+        // the event until this flag is cleared, so the first show is not counted twice.
         if (mIsFirstEnter) {
             mIsFirstEnter = false;
-            StatisticsUtil.usc_2sc_sy_tab_show(getContext(), "为你推荐");
+            if (getUserVisibleHint()) {
+                StatisticsUtil.usc_2sc_sy_tab_show(getContext(), "为你推荐");
+            }
         }
         // Data is reloaded on every view creation, including when the view is rebuilt after
         // onDestroyView.
