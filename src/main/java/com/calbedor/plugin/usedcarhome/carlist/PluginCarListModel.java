@@ -425,7 +425,7 @@ public abstract class PluginCarListModel extends PluginBaseModel {
             List<CarInfoCpcBean> cpclist = beanResponse.result.cpclist;
 
             if (carlist == null) {
-                carlist = new ArrayList<>();
+                carlist = beanResponse.result.carlist = new ArrayList<>();
             }
 
             List<AdvertItemBean> listAdvertItem = new ArrayList<>();
@@ -465,7 +465,7 @@ public abstract class PluginCarListModel extends PluginBaseModel {
             List<CarInfoCxlmTop4Bean> insertCars = beanResponse.result.lianmengcars_top;
 
             if (carlist == null) {
-                carlist = new ArrayList<>();
+                carlist = beanResponse.result.carlist = new ArrayList<>();
             }
 
             // Walking backwards and inserting at 0 keeps the server order at the head. For [A, B,
@@ -487,7 +487,7 @@ public abstract class PluginCarListModel extends PluginBaseModel {
             List<CarInfoBean> insertCars = beanResponse.result.recommendlist;
 
             if (carlist == null) {
-                carlist = new ArrayList<>();
+                carlist = beanResponse.result.carlist = new ArrayList<>();
             }
 
             // Same rule as the cpc merge: positions are applied in list order against the growing
