@@ -843,6 +843,11 @@ public class PluginCarListFragment extends UCBaseFragment implements FilterKey, 
     private boolean isRefreshComplete = false;
     private boolean isRefreshTimerComplete = false;
     private boolean isReqOtherDataComplete = false;
+    /**
+     * Counts refresh cycles. A list answer whose cycle is no longer the latest is ignored, so a
+     * slow answer to an earlier filter never fills the current cycle.
+     */
+    private int mRefreshSeq = 0;
 
     /**
      * Renders one refresh cycle, but only when the list result is in and either the inserted data
@@ -899,6 +904,7 @@ public class PluginCarListFragment extends UCBaseFragment implements FilterKey, 
 
     @Override
     public void onRefresh() {
+        mRefreshSeq++;
         mTimeRecordUtil.httpRequestStart();
         // Every refresh starts again from page 1 and clears the paging counters until the response
         // supplies real values.
@@ -925,10 +931,14 @@ public class PluginCarListFragment extends UCBaseFragment implements FilterKey, 
                 mCountDownTimer.cancel();
                 mCountDownTimer.start();
             }
+            final int refreshSeq = mRefreshSeq;
             PluginUsedCarUtils.getCarListModel().reqSearch(getContext(), mFilterBuilder, mPageIndex, PAGE_ITEM_SIZE,
                     new PluginBaseModel.OnModelRequestCallback<CarInfoListBean>() {
                         @Override
                         public void onSuccess(ResponseBean<CarInfoListBean> response) {
+                            if (refreshSeq != mRefreshSeq) {
+                                return;
+                            }
                             mTimeRecordUtil.httpRequestEnd();
                             if (checkCarResult(response)) {
                                 mRefreshListData = response.result;
@@ -943,6 +953,9 @@ public class PluginCarListFragment extends UCBaseFragment implements FilterKey, 
 
                         @Override
                         public void onFailure(UCError error) {
+                            if (refreshSeq != mRefreshSeq) {
+                                return;
+                            }
                             mTimeRecordUtil.httpRequestEnd();
                             log("onRefresh[onFailure]", error);
                             // Cancelling here stops the countdown from rendering a cycle whose
@@ -960,10 +973,14 @@ public class PluginCarListFragment extends UCBaseFragment implements FilterKey, 
 
     public void onReqShop() {
         mTimeRecordUtil.httpRequestStart();
+        final int refreshSeq = mRefreshSeq;
         PluginUsedCarUtils.getCarListModel().reqSearch(getContext(), mFilterBuilder, mPageIndex, PAGE_ITEM_SIZE,
                 new PluginBaseModel.OnModelRequestCallback<CarInfoListBean>() {
                     @Override
                     public void onSuccess(ResponseBean<CarInfoListBean> response) {
+                        if (refreshSeq != mRefreshSeq) {
+                            return;
+                        }
                         mTimeRecordUtil.httpRequestEnd();
                         if (checkCarResult(response)) {
                             mRefreshListData = response.result;
@@ -981,6 +998,9 @@ public class PluginCarListFragment extends UCBaseFragment implements FilterKey, 
 
                     @Override
                     public void onFailure(UCError error) {
+                        if (refreshSeq != mRefreshSeq) {
+                            return;
+                        }
                         mTimeRecordUtil.httpRequestEnd();
                         log("onReqShop[onFailure]", error);
                         cancelCountDownTimer();

@@ -593,14 +593,19 @@ public abstract class PluginCarListModel extends PluginBaseModel {
      */
     public void reqSearchOtherData(final Context context, final FilterBuilder filterBuilder, final OnSearchOtherCallback callback) {
         // The counter and both beans are reset first, so each round starts from zero. A request
-        // that fails leaves its bean null in the callback.
+        // that fails leaves its bean null in the callback. Replies of an earlier round, whose
+        // callback is no longer the current one, are ignored.
         reqSearchOtherCount = 0;
+        mSearchOtherCallback = callback;
         mFxsjInfoBean = null;
         mCarInfoQxkBean = null;
 
         reqQXKData(context, filterBuilder, new OnModelRequestCallback<CarInfoQxkBean>() {
             @Override
             public void onSuccess(ResponseBean<CarInfoQxkBean> carInfoQxkBeanResponseBean) {
+                if (callback != mSearchOtherCallback) {
+                    return;
+                }
                 if (CommonUtil.notEmpty(carInfoQxkBeanResponseBean)) {
                     mCarInfoQxkBean = carInfoQxkBeanResponseBean.result;
 
@@ -630,6 +635,9 @@ public abstract class PluginCarListModel extends PluginBaseModel {
             reqFXSJData(context, filterBuilder, new OnModelRequestCallback<FXSJInfoBean>() {
                 @Override
                 public void onSuccess(ResponseBean<FXSJInfoBean> fxsjInfoBeanResponseBean) {
+                    if (callback != mSearchOtherCallback) {
+                        return;
+                    }
                     if (CommonUtil.notEmpty(fxsjInfoBeanResponseBean)) {
                         mFxsjInfoBean = fxsjInfoBeanResponseBean.result;
 
@@ -670,13 +678,17 @@ public abstract class PluginCarListModel extends PluginBaseModel {
     }
 
     private int reqSearchOtherCount = 0;
+    private OnSearchOtherCallback mSearchOtherCallback;
 
     /**
-     * Joins the two requests started by reqSearchOtherData. Each finished request counts once,
-     * whether it succeeded or failed. The callback fires only when the count reaches exactly 2, so
-     * it runs once per round with whatever beans were stored by then.
+     * Joins the two requests started by reqSearchOtherData. Each finished request of the current
+     * round counts once, whether it succeeded or failed. The callback fires only when the count
+     * reaches exactly 2, so it runs once per round with whatever beans were stored by then.
      */
     private void reqSearchOtherCallback(OnSearchOtherCallback callback) {
+        if (callback != mSearchOtherCallback) {
+            return;
+        }
         reqSearchOtherCount++;
         if (callback != null && reqSearchOtherCount == 2) {
             callback.complete(mCarInfoQxkBean, mFxsjInfoBean);

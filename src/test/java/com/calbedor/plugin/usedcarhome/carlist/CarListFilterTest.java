@@ -1,11 +1,14 @@
 package com.calbedor.plugin.usedcarhome.carlist;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 
+import com.calbedor.mainlib.common.net.BaseServant;
 import com.calbedor.plugin.usedcarhome.R;
 import com.calbedor.plugin.usedcarhome.morefilter.FilterBuilder;
 import com.calbedor.plugin.usedcarhome.morefilter.MoreFilterActivity;
 import com.calbedor.plugin.usedcarhome.utils.RouterUtil;
+import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -14,6 +17,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+
+import hoststart.StartScreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,6 +86,39 @@ public class CarListFilterTest extends CarListTestBase {
         assertEquals(1, tabs().getSelectedPosition());
         assertTrue(rowTypes().contains(205));
         assertShownInOrder(ids(answer(requests("/api/v4/search").get(1)), "carlist"));
+    }
+
+    @Test
+    public void aTabAnsweredAfterTheNextTabWasTappedIsNotShown() throws InterruptedException {
+        open("?brandid=33");
+        tabs().getTabAt(1).performClick();
+        BaseServant.awaitNoneInFlight(5000);
+        tabs().getTabAt(2).performClick();
+        settle();
+
+        assertEquals("11", lastSearch().get("service"));
+        assertEquals(ids(answer(listSearches().get(2)), "carlist"), carIds());
+    }
+
+    @Test
+    public void rentalsOfAnEarlierBrandAreNotShownForTheNextOne() throws InterruptedException {
+        open("");
+        tap(viewWithText("奥迪"));
+        BaseServant.awaitNoneInFlight(5000);
+        tap(viewWithText("大众"));
+        BaseServant.awaitNoneInFlight(5000);
+        settle();
+
+        assertEquals("1", lastSearch().get("brandid"));
+        assertShownInOrder(ids(answer(listSearches().get(2)), "carlist"));
+        JsonArray rentals = answer(requests("/api/v1/getrentals").get(2)).getAsJsonArray("list");
+        ViewGroup cards = rowView(rowOf(1)).findViewById(R.id.rl_center_context);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(i < rentals.size(), cards.getChildAt(i).isShown());
+            if (i < rentals.size()) {
+                assertEquals(rentals.get(i).getAsJsonObject().get("carname").getAsString(), StartScreen.visibleTexts(cards.getChildAt(i)).get(0));
+            }
+        }
     }
 
     @Test
