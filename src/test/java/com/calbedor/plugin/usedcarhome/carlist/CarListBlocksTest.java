@@ -2,18 +2,31 @@ package com.calbedor.plugin.usedcarhome.carlist;
 
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.calbedor.plugin.usedcarhome.R;
+import com.calbedor.plugin.usedcarhome.bean.CarInfoBean;
+import com.calbedor.plugin.usedcarhome.bean.CarInfoQxkBean;
+import com.calbedor.plugin.usedcarhome.bean.FXSJInfoBean;
+import com.calbedor.plugin.usedcarhome.carlist.adapter.FXSJPagerAdapter;
+import com.calbedor.plugin.usedcarhome.carlist.viewholder.CarCXLMViewHolder;
+import com.calbedor.plugin.usedcarhome.carlist.viewholder.CarQXKViewHolder;
+import com.calbedor.plugin.usedcarhome.utils.UCJsonParse;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -67,6 +80,14 @@ public class CarListBlocksTest extends CarListPage {
         cards = firstRow(1).findViewById(R.id.rl_center_context);
         assertFalse(cards.getChildAt(1).isShown());
         assertFalse(cards.getChildAt(1).performClick());
+
+        // The card rebound to a rental without payment or price texts hides both blocks.
+        CarInfoQxkBean rental = UCJsonParse.fromJson(answer(lastRequest("/api/v1/getrentals")).toString(), CarInfoQxkBean.class);
+        rental.list.get(0).firstpayment = "";
+        rental.list.get(0).dynamicprice = "";
+        ((CarQXKViewHolder) list().findContainingViewHolder(cards)).setData(rental.list, null);
+        assertFalse(cards.getChildAt(0).findViewById(R.id.ll_first_pay).isShown());
+        assertFalse(cards.getChildAt(0).findViewById(R.id.ll_guide_price).isShown());
     }
 
     @Test
@@ -81,6 +102,22 @@ public class CarListBlocksTest extends CarListPage {
         ((ViewGroup) page.findViewById(R.id.rl_cars)).getChildAt(1).performClick();
         assertEquals(url(dealer.getAsJsonArray("cars"), 1), nextOpened());
         assertEquals("诚信联盟直营店车源", lastEvent("usc_2sc_list_carlist_click").get("kindname"));
+
+        // A page view shown again for a fourth dealer with one car shows only that car.
+        FXSJInfoBean fxsj = UCJsonParse.fromJson(answer(lastRequest("/api/v2/getintegritydealers")).toString(), FXSJInfoBean.class);
+        FXSJInfoBean.DealerBean full = fxsj.list.get(0), few = fxsj.list.get(1);
+        few.cars = few.cars.subList(0, 1);
+        List<View> pages = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            pages.add(LayoutInflater.from(activity).inflate(R.layout.carlist_item_fxsj_item, null));
+        }
+        FXSJPagerAdapter pager = new FXSJPagerAdapter(activity, pages, Arrays.asList(full, full, full, few), 0, 0);
+        FrameLayout container = new FrameLayout(activity);
+        pager.instantiateItem(container, 0);
+        pager.instantiateItem(container, 3);
+        ViewGroup cars = pages.get(0).findViewById(R.id.rl_cars);
+        assertEquals(View.VISIBLE, cars.getChildAt(0).getVisibility());
+        assertEquals(View.GONE, cars.getChildAt(1).getVisibility());
     }
 
     @Test
@@ -126,6 +163,13 @@ public class CarListBlocksTest extends CarListPage {
         ViewGroup slots = firstRow(5).findViewById(R.id.rl_center_context);
         assertFalse(slots.getChildAt(1).isShown());
         assertFalse(slots.getChildAt(1).performClick());
+
+        // The card rebound to a car without a price hides its price.
+        List<CarInfoBean> one = UCJsonParse.fromJson(answer(lastRequest("/api/v4/search")).getAsJsonObject("lianmengcars")
+                .getAsJsonArray("list").toString(), new TypeToken<List<CarInfoBean>>() {}.getType());
+        one.get(0).price = "";
+        ((CarCXLMViewHolder) list().findContainingViewHolder(slots)).setData(one, null);
+        assertFalse(slots.getChildAt(0).findViewById(R.id.ll_price).isShown());
     }
 
     @Test

@@ -4,7 +4,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.calbedor.plugin.usedcarhome.R;
+import com.calbedor.plugin.usedcarhome.bean.CarListShopBean;
 import com.calbedor.plugin.usedcarhome.carlist.filter.FilterBarView;
+import com.calbedor.plugin.usedcarhome.carlist.viewholder.CarShopViewHolder;
+import com.calbedor.plugin.usedcarhome.utils.UCJsonParse;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -14,6 +17,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Shop mode, service_list=306 (job L19). */
@@ -66,6 +70,12 @@ public class CarListShopTest extends CarListPage {
         ((ViewGroup) shop.findViewById(R.id.rl_center_context)).getChildAt(1).performClick();
         assertEquals(first.getAsJsonArray("cars").get(1).getAsJsonObject().get("url").getAsString(), nextOpened());
         assertEquals(first.get("dealerid").getAsString(), lastEvent("usc_2sc_list_shoplist_click").get("dealerid"));
+
+        // The slot rebound to a car without a price hides its price.
+        CarListShopBean rebound = UCJsonParse.fromJson(first.toString(), CarListShopBean.class);
+        rebound.cars.get(0).price = "";
+        ((CarShopViewHolder) list().getChildViewHolder(shop)).setData(rebound, null, 0);
+        assertFalse(((ViewGroup) shop.findViewById(R.id.rl_center_context)).getChildAt(0).findViewById(R.id.ll_price).isShown());
     }
 
     @Test

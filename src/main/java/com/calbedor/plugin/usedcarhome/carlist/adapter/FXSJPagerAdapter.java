@@ -99,6 +99,8 @@ public class FXSJPagerAdapter extends PagerAdapter {
                 dealername = dealername.substring(0, 10) + "...";
             }
             tvDealerName.setText(dealername);
+        } else {
+            tvDealerName.setText("");
         }
         String onsellnum = dealerBean.onsellnum;
         if (CommonUtil.notEmpty(onsellnum)) {
@@ -120,8 +122,11 @@ public class FXSJPagerAdapter extends PagerAdapter {
                 }
             }
         });
-        // With no cars, the dealer info and click are still set, but the car slots are left as the
-        // reused view last had them.
+        // Every slot is hidden first, so a reused view shows none of the previous dealer's cars
+        // beyond this dealer's. With no cars, only the dealer info and click are set.
+        for (int slot = 0; slot < 3; slot++) {
+            rlCars.getChildAt(slot).setVisibility(View.GONE);
+        }
         if (dealerBean.cars == null || dealerBean.cars.size() == 0) {
             return;
         }
@@ -178,6 +183,9 @@ public class FXSJPagerAdapter extends PagerAdapter {
                             //字体加粗
                             FontUtil.setPriceBoldFont(tvCarPrice);
                             tvPriceUnit.setVisibility(View.VISIBLE);
+                        } else {
+                            tvCarPrice.setText("");
+                            tvPriceUnit.setVisibility(View.GONE);
                         }
                         // The item size is overridden only when both dimensions are positive;
                         // otherwise the layout's own size applies.

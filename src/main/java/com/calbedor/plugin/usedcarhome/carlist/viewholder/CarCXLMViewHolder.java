@@ -142,6 +142,8 @@ public class CarCXLMViewHolder extends RecyclerView.ViewHolder implements Refres
                                 lLPay.setVisibility(View.VISIBLE);
                                 tvPrice.setText(CarUtil.subZeroAndDot(bean.price));
                                 FontUtil.setPriceBoldFont(tvPrice);
+                            } else {
+                                lLPay.setVisibility(View.GONE);
                             }
                             int tagResId = 0;
                             // The two outer cards pass mirrored corner radii and the middle card

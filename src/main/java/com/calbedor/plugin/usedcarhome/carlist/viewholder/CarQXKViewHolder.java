@@ -120,17 +120,21 @@ public class CarQXKViewHolder extends RecyclerView.ViewHolder implements Refresh
                             params.height = mCurItemHeight;
                             params.width = mCurItemWidth;
                             tvBrand.setText(TextUtils.isEmpty(bean.carname) ? "" : bean.carname);
-                            // The first-payment and price blocks each appear only when their text
-                            // is non-empty.
+                            // The first-payment and price blocks each show only when their text
+                            // is non-empty, and are hidden again otherwise.
                             if (!TextUtils.isEmpty(bean.firstpayment)) {
                                 lLFirstPay.setVisibility(View.VISIBLE);
                                 tvFirstPay.setText(CarUtil.subZeroAndDot(bean.firstpayment));
                                 FontUtil.setPriceBoldFont(tvFirstPay);
+                            } else {
+                                lLFirstPay.setVisibility(View.GONE);
                             }
                             if (!TextUtils.isEmpty(bean.dynamicprice)) {
                                 lLGuidePrice.setVisibility(View.VISIBLE);
                                 tvGuidePrice.setText(CarUtil.subZeroAndDot(bean.dynamicprice));
                                 FontUtil.setPriceBoldFont(tvGuidePrice);
+                            } else {
+                                lLGuidePrice.setVisibility(View.GONE);
                             }
                             UCImageUtils.initAHPictureView(ivIcon, bean.imageurl);
 

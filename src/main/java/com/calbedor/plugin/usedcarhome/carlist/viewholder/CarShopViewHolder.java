@@ -161,6 +161,8 @@ public class CarShopViewHolder extends RecyclerView.ViewHolder implements Refres
                     llPrice.setVisibility(View.VISIBLE);
                     tvPrice.setText(childBean.price);
                     FontUtil.setPriceBoldFont(tvPrice);
+                } else {
+                    llPrice.setVisibility(View.GONE);
                 }
                 // The two outer slots pass mirrored dp_4 corner radii and the default car image;
                 // the middle slot uses the plain loader.
@@ -186,6 +188,12 @@ public class CarShopViewHolder extends RecyclerView.ViewHolder implements Refres
                     }
                 });
 
+            }
+        } else {
+            // Without a car list every slot is hidden, so a recycled row shows none of the
+            // previous dealer's cars.
+            for (int i = 0; i < mChildItemSize; i++) {
+                mRlCenterContext.getChildAt(i).setVisibility(View.GONE);
             }
         }
 
