@@ -22,15 +22,16 @@ public class PluginCarListActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_usedcar);
-        PluginCarListFragment newFragment2 = new PluginCarListFragment();
+        // A recreated activity keeps the fragment the system restored into the container.
+        if (savedInstanceState == null) {
+            PluginCarListFragment newFragment2 = new PluginCarListFragment();
 
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // replace drops whatever is already in the container. The fragment is created on every
-        // onCreate, since savedInstanceState is not checked.
-        transaction.replace(R.id.fragment_container, newFragment2);
-        // Commits even after state has been saved instead of throwing, at the cost of the
-        // transaction possibly being lost.
-        transaction.commitAllowingStateLoss();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, newFragment2);
+            // Commits even after state has been saved instead of throwing, at the cost of the
+            // transaction possibly being lost.
+            transaction.commitAllowingStateLoss();
+        }
         //一起设置一下状态栏左侧黑色字体
         AppBarThemeHelper.translucent(this);
         AppBarThemeHelper.setStatusBarLightMode(this);

@@ -446,10 +446,12 @@ public class PluginCarListAdapter extends RefreshRecyclerAdapter<RefreshRecycler
             // 筛选条件
             case 201:
                 FilterSecondaryViewHolder filterViewHolder = FilterSecondaryViewHolder.bindData(holder, getItem(position), mListener, position);
+                filterViewHolder.recyclerView.removeOnScrollListener(filterOnScrollListener);
                 filterViewHolder.recyclerView.addOnScrollListener(filterOnScrollListener);
                 break;
             case 202:
                 FilterSelViewHolder filterSelViewHolder = FilterSelViewHolder.bindData(holder, getItem(position), mListener, position);
+                filterSelViewHolder.recyclerView.removeOnScrollListener(filterOnScrollListener);
                 filterSelViewHolder.recyclerView.addOnScrollListener(filterOnScrollListener);
                 break;
             case 204:// 周边车源标题

@@ -35,8 +35,8 @@ public class ServiceTabBarView extends AHViewPagerTabBar {
   private ServiceOrFiltersBean mSelBean = null;
   public ServiceOrFiltersBean qggFilterBean;
   /**
-   * It stays -1 until setData finds an item with key "service_list" and value "23". Until then
-   * goAggItem does nothing.
+   * It is -1 unless the last setData found an item with key "service_list" and value "23". Until
+   * then goAggItem does nothing.
    */
   public int qggPostion = -1;
 
@@ -116,12 +116,14 @@ public class ServiceTabBarView extends AHViewPagerTabBar {
     int sel = 0;
     int size = mData.size();
     ServiceOrFiltersBean filterData;
+    qggFilterBean = null;
+    qggPostion = -1;
     // Every match overwrites sel, so the last matching index wins. mSelBean is replaced by the
     // list's own instance.
     for (int i = 0; i < size; i++) {
       ServiceOrFiltersBean serviceOrFiltersBean = mData.get(i);
       if (serviceOrFiltersBean == null){
-        return;
+        continue;
       }
       if ("service_list".equals(serviceOrFiltersBean.key)){
         if ("23".equals(serviceOrFiltersBean.value)){

@@ -66,7 +66,7 @@ public class FilterBarPopupPriceView extends FrameLayout implements AdapterView.
                     if(mSelBean != null && !TextUtils.isEmpty(mSelBean.value) && mSelBean.value.equals(bean.value)){
                         tvTitleColor = mContext.getResources().getColor(R.color.aColorBlue);
                         tvTitleBgResId = R.drawable.filter_item_selected;
-                    }else if(mSelBean!= null && "不限".equals(bean.title) && (TextUtils.isEmpty(mSelBean.value) || "0-9999".equals(bean.value))){
+                    }else if(mSelBean!= null && "不限".equals(bean.title) && (TextUtils.isEmpty(mSelBean.value) || "0-9999".equals(mSelBean.value))){
                         tvTitleColor = mContext.getResources().getColor(R.color.aColorBlue);
                         tvTitleBgResId = R.drawable.filter_item_selected;
                     }
