@@ -1,6 +1,7 @@
 package com.calbedor.plugin.usedcarhome.carlist;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.calbedor.mainlib.common.net.BaseServant;
@@ -14,11 +15,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import hoststart.StartScreen;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,13 +94,16 @@ public class CarListFilterTest extends CarListTestBase {
     @Test
     public void aTabAnsweredAfterTheNextTabWasTappedIsNotShown() throws InterruptedException {
         open("?brandid=33");
+        String shown = prompt();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         tabs().getTabAt(1).performClick();
         BaseServant.awaitNoneInFlight(5000);
+        StubServer.failPath("/api/v4/search", "error");
         tabs().getTabAt(2).performClick();
         settle();
 
         assertEquals("11", lastSearch().get("service"));
-        assertEquals(ids(answer(listSearches().get(2)), "carlist"), carIds());
+        assertEquals(shown, prompt());
     }
 
     @Test
