@@ -118,8 +118,9 @@ public class ServiceTabBarView extends AHViewPagerTabBar {
     ServiceOrFiltersBean filterData;
     qggFilterBean = null;
     qggPostion = -1;
-    // Every match overwrites sel, so the last matching index wins. mSelBean is replaced by the
-    // list's own instance.
+    // A match of the current selection wins over any match of the saved label; otherwise the last
+    // matching index wins. mSelBean is replaced by the list's own instance.
+    boolean selMatched = false;
     for (int i = 0; i < size; i++) {
       ServiceOrFiltersBean serviceOrFiltersBean = mData.get(i);
       if (serviceOrFiltersBean == null){
@@ -138,7 +139,8 @@ public class ServiceTabBarView extends AHViewPagerTabBar {
         filterData = mData.get(i);
         sel = i;
         mSelBean = filterData;
-      } else if (!TextUtils.isEmpty(historyLabel)
+        selMatched = true;
+      } else if (!selMatched && !TextUtils.isEmpty(historyLabel)
               && historyLabel.equals(mData.get(i).value)) {
         filterData = mData.get(i);
         sel = i;
