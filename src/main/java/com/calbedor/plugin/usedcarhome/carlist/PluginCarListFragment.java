@@ -117,6 +117,8 @@ public class PluginCarListFragment extends UCBaseFragment implements FilterKey, 
     private ImageView mIvAnimFollow;
     private RelativeLayout mRlView;
     private int mFollowCount = 0;
+    /** Counts the adds and removals confirmed here, so a count asked before one of them is asked again. */
+    private int mFollowChanges = 0;
     private SecondsOpenTimeRecordUtil mTimeRecordUtil = new SecondsOpenTimeRecordUtil(192002);
     private FilterBean mPreServiceBean = null;
     private String mFollowTag = null;
@@ -539,6 +541,7 @@ public class PluginCarListFragment extends UCBaseFragment implements FilterKey, 
                             // The local count is adjusted only when the server confirms the
                             // change. The display is refreshed immediately on removal.
                             mFollowCount--;
+                            mFollowChanges++;
                             PluginUsedCarUtils.getCarListModel().removeCollection(mBeanFollow.infoid);
                             CarUtil.setFollow(mIvFollow, mBeanFollow);
                             refreshFollowCount();
@@ -558,6 +561,7 @@ public class PluginCarListFragment extends UCBaseFragment implements FilterKey, 
                         public void complete(Boolean result) {
                             if (result) {
                                 mFollowCount++;
+                                mFollowChanges++;
                                 PluginUsedCarUtils.getCarListModel().addCollection(mBeanFollow.infoid);
                                 CarUtil.setFollow(mIvFollow, mBeanFollow);
                                 // After an add, the count display is refreshed at the end of the
@@ -1142,9 +1146,14 @@ public class PluginCarListFragment extends UCBaseFragment implements FilterKey, 
 
     private void initFollowCount() {
         if (!UserUtil.noLogined()) {
+            final int changes = mFollowChanges;
             PluginUsedCarUtils.getCarListModel().reqCollectionCount(getContext(), new PluginBaseModel.OnCompleteCallback<Integer>() {
                 @Override
                 public void complete(Integer result) {
+                    if (changes != mFollowChanges) {
+                        initFollowCount();
+                        return;
+                    }
                     // A null count leaves the previous value shown.
                     if (mTvFollowCount != null) {
                         if (result != null) {
