@@ -1,5 +1,6 @@
 package com.calbedor.plugin.usedcarhome.bean;
 
+import com.calbedor.plugin.usedcarhome.carlist.listener.CarViewItemType;
 import com.calbedor.plugin.usedcarhome.view.listview.RefreshRecyclerItemType;
 
 import java.io.Serializable;
@@ -19,6 +20,6 @@ public class CarListShopBean implements Serializable, RefreshRecyclerItemType {
      */
     @Override
     public int rriType() {
-        return 300;
+        return CarViewItemType.car_shop;
     }
 }
