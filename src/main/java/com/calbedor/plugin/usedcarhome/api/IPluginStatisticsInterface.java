@@ -11,13 +11,13 @@ import java.util.Map;
 public interface IPluginStatisticsInterface {
 
     //统计方法
-    void onEventPV(Context context, String page, String from, Map params);
+    void onEventPV(Context context, String event, String page, Map params);
 
     /**
      * Implementations read the second argument as the event id and the third as the page.
      */
-    void onEventShow(Context context, String page, String from, Map params);
+    void onEventShow(Context context, String event, String page, Map params);
 
-    void onEventClick(Context context, String page, String from, Map params);
+    void onEventClick(Context context, String event, String page, Map params);
 
 }

@@ -20,23 +20,23 @@ public class AHStatistics implements IPluginStatisticsInterface {
 
     /**
      * 新版访问页面
-     * @param context
+     * @param eventId
      * @param category_id
      * @param sub_category_id
      */
-    public void pvBegin(String context, String category_id, String sub_category_id) {
+    public void pvBegin(String eventId, String category_id, String sub_category_id) {
         // Same as the four-argument form with no extra params.
-        pvBegin(context, null, category_id, sub_category_id);
+        pvBegin(eventId, null, category_id, sub_category_id);
     }
 
     /**
      * 新版访问页面
-     * @param context
+     * @param eventId
      * @param params
      * @param category_id
      * @param sub_category_id
      */
-    public void pvBegin(String context, Map<String, String> params, String category_id, String sub_category_id) {
+    public void pvBegin(String eventId, Map<String, String> params, String category_id, String sub_category_id) {
         // site_id is fixed, then the category ids are added. Extra entries with empty keys are
         // skipped, and null values are passed through.
         UmsParams umsParams = new UmsParams();
@@ -51,19 +51,19 @@ public class AHStatistics implements IPluginStatisticsInterface {
                     }
                 }
             }
-        // The context string goes in the event-id slot of the log, e.g. "pvBegin[home]" for
-        // context "home".
-        log(context, "pvBegin", umsParams.getHashMap());
-        UmsAnalytics.pvBegin(context, umsParams);
+        // The eventId string goes in the event-id slot of the log, e.g. "pvBegin[home]" for
+        // eventId "home".
+        log(eventId, "pvBegin", umsParams.getHashMap());
+        UmsAnalytics.pvBegin(eventId, umsParams);
     }
 
     /**
      * 新版页面消失
-     * @param context
+     * @param eventId
      */
-    public void pvEnd(String context) {
-        log(context, "pvEnd", null);
-        UmsAnalytics.pvEnd(context);
+    public void pvEnd(String eventId) {
+        log(eventId, "pvEnd", null);
+        UmsAnalytics.pvEnd(eventId);
     }
 
     /**
