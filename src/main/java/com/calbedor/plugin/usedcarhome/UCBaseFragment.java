@@ -14,16 +14,16 @@ import org.aspectj.runtime.reflect.Factory;
 public class UCBaseFragment extends BaseFragment implements ScrollableHelper.ScrollableContainer,
         PluginBaseInterface {
 
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart onResumePart = null;
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
     }
 
     //访问路径追踪的切点
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         Factory factory = new Factory("UCBaseFragment.java", UCBaseFragment.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution",
+        onResumePart = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "onResume", "com.calbedor.plugin.usedcarhome.UCBaseFragment", "", "", "",
                 "void"), 13);
     }
@@ -43,7 +43,7 @@ public class UCBaseFragment extends BaseFragment implements ScrollableHelper.Scr
 
     @Override
     public void onResume() {
-        JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this);
+        JoinPoint point = Factory.makeJP(onResumePart, this, this);
         // The tracer is told before super.onResume, so the visit is recorded ahead of base-class
         // resume work.
         VisitPathTracer.aspectOf().onFragmentResumeBefore(point);

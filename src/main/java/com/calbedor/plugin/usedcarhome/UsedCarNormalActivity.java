@@ -18,22 +18,22 @@ import org.aspectj.runtime.reflect.Factory;
  */
 public class UsedCarNormalActivity extends BaseFragmentActivity {
 
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
-    private static JoinPoint.StaticPart ajc$tjp_1 = null;
+    private static JoinPoint.StaticPart onCreatePart = null;
+    private static JoinPoint.StaticPart onDestroyPart = null;
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
     }
 
     //访问路径追踪的切点
-    private static void ajc$preClinit() {
+    private static void initJoinPoints() {
         // Builds the onCreate and onDestroy join points once at class load for the visit-path
         // tracer.
         Factory factory = new Factory("UsedCarNormalActivity.java", UsedCarNormalActivity.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution",
+        onCreatePart = factory.makeSJP("method-execution",
                 factory.makeMethodSig("4", "onCreate", "com.calbedor.plugin.usedcarhome.UsedCarNormalActivity",
                 "android.os.Bundle", "savedInstanceState", "", "void"), 23);
-        ajc$tjp_1 = factory.makeSJP("method-execution",
+        onDestroyPart = factory.makeSJP("method-execution",
                 factory.makeMethodSig("4", "onDestroy", "com.calbedor.plugin.usedcarhome.UsedCarNormalActivity", "", "",
                 "", "void"), 43);
     }
@@ -45,7 +45,7 @@ public class UsedCarNormalActivity extends BaseFragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
+        JoinPoint point = Factory.makeJP(onCreatePart, this, this, savedInstanceState);
         // The tracer runs before super.onCreate, so creation is logged before any base-class
         // setup.
         VisitPathTracer.aspectOf().onActivityCreateBefore(point);
@@ -76,7 +76,7 @@ public class UsedCarNormalActivity extends BaseFragmentActivity {
 
     @Override
     protected void onDestroy() {
-        JoinPoint point = Factory.makeJP(ajc$tjp_1, this, this);
+        JoinPoint point = Factory.makeJP(onDestroyPart, this, this);
         // The tracer is notified before super.onDestroy, while the activity is still intact.
         VisitPathTracer.aspectOf().onActivityDestroyBefore(point);
         super.onDestroy();
