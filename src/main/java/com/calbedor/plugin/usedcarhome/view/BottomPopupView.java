@@ -117,12 +117,12 @@ public abstract class BottomPopupView extends DialogFragment
     }
 
     // view 创建
-    static final View createViewBody(BottomPopupView BottomPopupView, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, JoinPoint point)
+    static final View createViewBody(BottomPopupView popupView, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, JoinPoint point)
     {
         // Window features must be requested before the dialog's content is set, so this runs
         // before inflation.
-        BottomPopupView.getDialog().requestWindowFeature(1);
-        BottomPopupView.getDialog().getWindow().getAttributes().windowAnimations = R.style.UCBottomPopup;
+        popupView.getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        popupView.getDialog().getWindow().getAttributes().windowAnimations = R.style.UCBottomPopup;
         View rootView = inflater.inflate(R.layout.popup_bottom, container, false);
         return rootView;
     }

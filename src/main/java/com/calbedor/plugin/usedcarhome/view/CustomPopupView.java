@@ -140,7 +140,7 @@ public class CustomPopupView extends RelativeLayout
             }
             // Slides down from one content height above its resting place over 300 ms. The view
             // becomes visible as the slide starts.
-            ObjectAnimator animator = ObjectAnimator.ofFloat(mContentView, "translationY", new float[]{-mContentHeight, 0});
+            ObjectAnimator animator = ObjectAnimator.ofFloat(mContentView, "translationY", -mContentHeight, 0);
             animator.setDuration(300);
             animator.addListener(new Animator.AnimatorListener()
             {
@@ -182,7 +182,7 @@ public class CustomPopupView extends RelativeLayout
     {
         if (mBgView != null)
         {
-            ObjectAnimator animator = ObjectAnimator.ofFloat(mBgView, "alpha", new float[]{0,1});
+            ObjectAnimator animator = ObjectAnimator.ofFloat(mBgView, "alpha", 0,1);
             animator.setDuration(300);
             animator.start();
         }
@@ -199,7 +199,7 @@ public class CustomPopupView extends RelativeLayout
                 mContentHeight = mContentView.getHeight();
             }
             // Exit is shorter, 200 ms, and slides back up by the cached height.
-            ObjectAnimator animator = ObjectAnimator.ofFloat(mContentView, "translationY", new float[]{0, -mContentHeight});
+            ObjectAnimator animator = ObjectAnimator.ofFloat(mContentView, "translationY", 0, -mContentHeight);
             animator.setDuration(200);
             animator.addListener(new Animator.AnimatorListener()
             {
@@ -247,7 +247,7 @@ public class CustomPopupView extends RelativeLayout
     {
         if (mBgView != null)
         {
-            ObjectAnimator animator = ObjectAnimator.ofFloat(mBgView, "alpha", new float[]{1,0});
+            ObjectAnimator animator = ObjectAnimator.ofFloat(mBgView, "alpha", 1,0);
             animator.setDuration(200);
             animator.start();
         }
@@ -349,7 +349,7 @@ public class CustomPopupView extends RelativeLayout
         {
             // 高度
             int contentHeight = oldContentView.getHeight();
-            ObjectAnimator animator = ObjectAnimator.ofFloat(oldContentView, "translationY", new float[]{0, -contentHeight});
+            ObjectAnimator animator = ObjectAnimator.ofFloat(oldContentView, "translationY", 0, -contentHeight);
             animator.setDuration(200);
             animator.addListener(new Animator.AnimatorListener()
             {

@@ -35,8 +35,8 @@ public class FlowLayout extends ViewGroup
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout);
         // Reads the first two entries of the FlowLayout styleable, in their declared order, as
         // pixels. Both default to 0.
-        horizontalSpace = a.getDimension(0, 0);
-        verticalSpace = a.getDimension(1, 0);
+        horizontalSpace = a.getDimension(R.styleable.FlowLayout_width_space, 0);
+        verticalSpace = a.getDimension(R.styleable.FlowLayout_height_space, 0);
         a.recycle();
     }
 
@@ -251,15 +251,15 @@ public class FlowLayout extends ViewGroup
                 for (int i = 0; i < views.size(); i++)
                 {
                     View view = views.get(i);
-                    int v1 = view.getMeasuredWidth();
-                    int v2 = view.getMeasuredHeight();
+                    int childWidth = view.getMeasuredWidth();
+                    int childHeight = view.getMeasuredHeight();
                     // Re-measures at the exact measured size so the child keeps that size at
                     // layout.
-                    view.measure(View.MeasureSpec.makeMeasureSpec(v1, MeasureSpec.EXACTLY),
-                            MeasureSpec.makeMeasureSpec(v2, MeasureSpec.EXACTLY));
+                    view.measure(View.MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY),
+                            MeasureSpec.makeMeasureSpec(childHeight, MeasureSpec.EXACTLY));
 
                     int leftPadding = i == 0 ? left + pad : left;
-                    view.layout(leftPadding, top, leftPadding + view.getMeasuredWidth(), top + v2);
+                    view.layout(leftPadding, top, leftPadding + view.getMeasuredWidth(), top + childHeight);
                     left = (int) (leftPadding + view.getMeasuredWidth() + space);
                 }
             } else
@@ -271,13 +271,13 @@ public class FlowLayout extends ViewGroup
                 int pad = (maxWidth - usedWidth) / views.size();
                 for (View view : views)
                 {
-                    int v1 = view.getMeasuredWidth();
-                    int v2 = view.getMeasuredHeight();
-                    view.measure(View.MeasureSpec.makeMeasureSpec(v1 + (isAvgSpace ? pad : 0), MeasureSpec.EXACTLY),
-                            MeasureSpec.makeMeasureSpec(v2, MeasureSpec.EXACTLY));
+                    int childWidth = view.getMeasuredWidth();
+                    int childHeight = view.getMeasuredHeight();
+                    view.measure(View.MeasureSpec.makeMeasureSpec(childWidth + (isAvgSpace ? pad : 0), MeasureSpec.EXACTLY),
+                            MeasureSpec.makeMeasureSpec(childHeight, MeasureSpec.EXACTLY));
                     // 上面的四个参数就是确定view的矩形区域
                     // 左上右下
-                    view.layout(left, top, left + view.getMeasuredWidth(), top + v2);
+                    view.layout(left, top, left + view.getMeasuredWidth(), top + childHeight);
                     left = (int) (left + view.getMeasuredWidth() + space);
                 }
             }

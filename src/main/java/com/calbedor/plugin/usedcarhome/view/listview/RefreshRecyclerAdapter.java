@@ -24,8 +24,7 @@ public abstract class RefreshRecyclerAdapter<T extends RefreshRecyclerItemType> 
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        final RecyclerView.ViewHolder viewHolder = onCreateVH(viewGroup, viewType);
-        return viewHolder;
+        return onCreateVH(viewGroup, viewType);
     }
 
     @Override
