@@ -83,7 +83,7 @@ public class CommonModel {
             }
             // The default placeholder is shown unchanged. Any other text is wrapped in the search
             // prompt.
-            if (!"输入品牌/车系/店铺试试吧".equals(PluginUsedCarUtils.getSearchText())) {
+            if (!PluginUsedCarUtils.SEARCH_TEXT_HINT.equals(PluginUsedCarUtils.getSearchText())) {
                 mSearch.setText("搜一搜“" + PluginUsedCarUtils.getSearchText() + "”");
             } else {
                 mSearch.setText(PluginUsedCarUtils.getSearchText());

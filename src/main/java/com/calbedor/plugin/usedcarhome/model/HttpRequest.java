@@ -67,7 +67,7 @@ public class HttpRequest extends BaseServant<String> {
     public HttpRequest(String method, String url, Map params) {
         // Only the exact text "POST" selects method 1. Anything else, including "post", is sent as
         // GET (0).
-        setMethod("POST".equals(method) ? 1 : 0);
+        setMethod(POST.equals(method) ? 1 : 0);
         mUrl = url;
         // GET puts the signed parameters into the query string. POST keeps them in mPostParams,
         // which getPostParams returns.
@@ -116,12 +116,12 @@ public class HttpRequest extends BaseServant<String> {
         if (null != mHttpRequestListener) {
             // Code 10003 is the default. It is replaced by the library's code and message whenever
             // an AHError is passed.
-            UCError UCError = new UCError(10003, "未知错误");
+            UCError error = new UCError(UCError.CODE_RESPONSE_UNKNOWN, "未知错误");
             if (null != ahError) {
-                UCError.code = ahError.errorcode;
-                UCError.message = ahError.errorMsg;
+                error.code = ahError.errorcode;
+                error.message = ahError.errorMsg;
             }
-            mHttpRequestListener.onError(HttpRequest.this, UCError);
+            mHttpRequestListener.onError(this, error);
         }
     }
 
@@ -139,10 +139,10 @@ public class HttpRequest extends BaseServant<String> {
                 // The length is counted in bytes of the platform default charset, not in
                 // characters.
                 mResultLength = s.getBytes().length;
-                mHttpRequestListener.onSuccess(HttpRequest.this, s);
+                mHttpRequestListener.onSuccess(this, s);
             } else {
-                UCError UCError = new UCError(10000, "未获取到数据");
-                mHttpRequestListener.onError(HttpRequest.this, UCError);
+                UCError error = new UCError(UCError.CODE_RESPONSE_NODATA, "未获取到数据");
+                mHttpRequestListener.onError(this, error);
             }
         }
     }
@@ -156,8 +156,8 @@ public class HttpRequest extends BaseServant<String> {
         // through onError.
         super.cancel();
         if (null != mHttpRequestListener) {
-            UCError UCError = new UCError(10002, "网络请求取消");
-            mHttpRequestListener.onError(HttpRequest.this, UCError);
+            UCError error = new UCError(UCError.CODE_RESPONSE_NET_CANCEL, "网络请求取消");
+            mHttpRequestListener.onError(this, error);
         }
     }
 

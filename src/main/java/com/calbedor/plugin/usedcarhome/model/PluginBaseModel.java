@@ -35,11 +35,11 @@ public class PluginBaseModel {
     }
 
     protected static <T> void get(String url, final Map<String, String> headerParams, Map<String, String> params, TypeToken typeToken, OnModelRequestCallback<T> listener){
-        request(url, "GET", headerParams, params, typeToken, listener);
+        request(url, HttpRequest.GET, headerParams, params, typeToken, listener);
     }
 
     protected static <T> void post(String url, Map<String, String> params, TypeToken typeToken, OnModelRequestCallback<T> listener){
-        request(url, "POST", null, params, typeToken, listener);
+        request(url, HttpRequest.POST, null, params, typeToken, listener);
     }
     private static <T> void request(String url, String method, final Map<String, String> headerParams, final Map<String, String> params, final TypeToken typeToken, final OnModelRequestCallback<T> listener){
         // This key is computed once and reused to store the response, so the lookup and the write

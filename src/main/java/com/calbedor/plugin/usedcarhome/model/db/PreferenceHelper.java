@@ -34,9 +34,9 @@ public class PreferenceHelper {
 	private void initDb() {
 
 		if(mContext != null) {
-			File file2 = new File(DataManageUtils.getSandboxPath(mContext, "UsedCar_Detail"));
-			if(file2.isDirectory() && file2.listFiles() != null && file2.listFiles().length > 0){
-				for(File f : file2.listFiles() ){
+			File sandboxDir = new File(DataManageUtils.getSandboxPath(mContext, "UsedCar_Detail"));
+			if(sandboxDir.isDirectory() && sandboxDir.listFiles() != null && sandboxDir.listFiles().length > 0){
+				for(File f : sandboxDir.listFiles() ){
 					if(f != null && f.exists() && f.getName() != null){
 						if(f.getName().contains("-preference")){
 							mDbFile = f.getAbsolutePath();

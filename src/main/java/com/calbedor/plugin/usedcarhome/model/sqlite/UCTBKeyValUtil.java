@@ -17,9 +17,9 @@ public final class UCTBKeyValUtil {
 
     private static final String COLUMN_ID = "_id";
 
-    private static final String COLUMN_1 = "_key";
+    private static final String COLUMN_KEY = "_key";
 
-    private static final String COLUMN_2 = "_val";
+    private static final String COLUMN_VAL = "_val";
 
     /**
      * Runs from onCreate on a fresh database. A null database is ignored.
@@ -32,7 +32,7 @@ public final class UCTBKeyValUtil {
         // insertData returns before writing when the key is null or empty.
         insertData(db, null, null);
         // With no values, the null-column hint names _key so the insert is valid SQL.
-        db.insert(TABLE_NAME, COLUMN_1, null);
+        db.insert(TABLE_NAME, COLUMN_KEY, null);
     }
 
     private static String getCreateTableSql(){
@@ -41,8 +41,8 @@ public final class UCTBKeyValUtil {
         sb.append("(");
         // AUTOINCREMENT stops SQLite from reusing row ids after deletes.
         sb.append(COLUMN_ID).append(" INTEGER PRIMARY KEY AUTOINCREMENT,");
-        sb.append(COLUMN_1).append("  VARCHAR(20),");
-        sb.append(COLUMN_2).append("  VARCHAR");
+        sb.append(COLUMN_KEY).append("  VARCHAR(20),");
+        sb.append(COLUMN_VAL).append("  VARCHAR");
         sb.append(");");
         return sb.toString();
     }
@@ -56,20 +56,20 @@ public final class UCTBKeyValUtil {
             return;
         }
         ContentValues values = new ContentValues();
-        values.put(COLUMN_1, key);
-        values.put(COLUMN_2, value);
+        values.put(COLUMN_KEY, key);
+        values.put(COLUMN_VAL, value);
 
-        long affRows = db.insert(TABLE_NAME, null, values);
-        if(affRows == -1){
+        long rowId = db.insert(TABLE_NAME, null, values);
+        if(rowId == -1){
             log(key, "_数据插入失败！");
         }else{
-            log(key, "_数据插入成功！" + affRows);
+            log(key, "_数据插入成功！" + rowId);
         }
     }
 
-    private static void log(String column1, String log){
+    private static void log(String key, String log){
         StringBuilder sb = new StringBuilder();
-        sb.append("[").append(column1).append("]:");
+        sb.append("[").append(key).append("]:");
         sb.append(log);
         Log.e(tag, sb.toString());
     }
