@@ -18,13 +18,13 @@ public class UCJsonParse
     public static <T> T  fromJson(String json, Class<T> classOfT)
     {
         // Any parse failure yields null, so callers cannot tell malformed JSON from a JSON null.
-        T localObject = null;
+        T result = null;
         try
         {
             Gson gson = new Gson();
-            localObject = gson.fromJson(json,classOfT);
-        } catch (Exception localException1){}
-        return localObject;
+            result = gson.fromJson(json,classOfT);
+        } catch (Exception ignored){}
+        return result;
     }
 
     /**
@@ -35,13 +35,13 @@ public class UCJsonParse
     {
         // Same null-on-failure rule. The token carries generic type information that a Class
         // cannot.
-        T localObject = null;
+        T result = null;
         try
         {
             Gson gson = new Gson();
-            localObject = gson.fromJson(json,token);
-        } catch (Exception localException1){}
-        return localObject;
+            result = gson.fromJson(json,token);
+        } catch (Exception ignored){}
+        return result;
     }
 
     /**
