@@ -28,13 +28,13 @@ public class CookieUtils {
 	private static String mSessionID;
 	/**
 	 * Must stay declared above mSessionVisit, because static fields initialise in order and
-	 * guide() reads RANDOM.
+	 * guid() reads RANDOM.
 	 */
 	private static final SecureRandom RANDOM = new SecureRandom();
 	/**
 	 * Generated once per process and written into every cookie set here.
 	 */
-	private static String mSessionVisit = guide();
+	private static String mSessionVisit = guid();
 
 	/**
 	 * Built lazily; handleCookie runs again only while the stored string is still empty.
@@ -162,7 +162,7 @@ public class CookieUtils {
 			// Cookies already present are kept, and the keys set below replace their old values.
 			map.putAll(getCookieMap(currentCookie));
 		}
-		mSessionID = guide();
+		mSessionID = guid();
 		map.put("sessionid", mSessionID);
 		map.put("sessionuid", mSessionID);
 		map.put("isFromApp", "1");
@@ -203,7 +203,7 @@ public class CookieUtils {
 		mHttpRequest.start();
 	}
 
-	private static String guide() {
+	private static String guid() {
 		// Format is 8-4-4-4-12 hex digits, 36 characters in all.
 		return s4() + s4() + "-" + s4() + "-" + s4() + "-" + s4() + "-" + s4() + s4() + s4();
 	}
@@ -216,7 +216,7 @@ public class CookieUtils {
 	}
 
 	public static void main(String[] args) {
-		guide();
+		guid();
 	}
 
 	private static Map<String, String> getCookieMap(String currenCookie) {
