@@ -49,8 +49,7 @@ public class CookieUtils {
 
 	public static String getCookieWithUrl(String url) {
 		CookieManager cookieManager = CookieManager.getInstance();
-		String cookie_pv = cookieManager.getCookie(HTTP + url);
-		return cookie_pv;
+		return cookieManager.getCookie(HTTP + url);
 	}
 
 	/**
@@ -117,7 +116,7 @@ public class CookieUtils {
 		Set<Entry<String, String>> set = map_data.entrySet();
 		for (Iterator<Entry<String, String>> iterator = set.iterator(); iterator.hasNext();) {
 
-			Entry<String, String> entry = (Entry<String, String>) iterator.next();
+			Entry<String, String> entry = iterator.next();
 			builder.append(entry.getKey() + "=" + entry.getValue());
 			builder.append(";");
 		}
