@@ -83,10 +83,10 @@ public final class RouterUtil {
 		if (context != null) {
             // pvId goes in unencoded, and a null pvId becomes "pvid=null". Only the whole rn url
             // is encoded, once, below.
-            String fabcarbeijingurl = "rn://UsedCar_Collect/UsedCar_Collect?type=1&pvid=" + pvId;
+            String rnUrl = "rn://UsedCar_Collect/UsedCar_Collect?type=1&pvid=" + pvId;
 
             // 地址进行UTF8编码
-            String strEn = strEncoder(fabcarbeijingurl);
+            String strEn = strEncoder(rnUrl);
 
             String newScheme = SCHEME_RN_INSIDEBROWSER + strEn;
 
@@ -123,10 +123,10 @@ public final class RouterUtil {
             // 地址进行UTF8编码
             String strEn = strEncoder(citys.toString());
 
-            String fabcarbeijingurl = "rn://UsedCar_HomeFuc/UsedCar_Balloon?selectCity=" + strEn;
+            String rnUrl = "rn://UsedCar_HomeFuc/UsedCar_Balloon?selectCity=" + strEn;
 
             // 再次对上层地址参数
-            String strEn2 = strEncoder(fabcarbeijingurl);
+            String strEn2 = strEncoder(rnUrl);
 
             // 经过两次url地址拼接设置
 
