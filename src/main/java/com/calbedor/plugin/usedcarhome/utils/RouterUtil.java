@@ -74,8 +74,8 @@ public final class RouterUtil {
 
     public static void openSchemeActivity(Context context, String scheme) {
         if (context != null && !TextUtils.isEmpty(scheme)) {
-            Intent looksIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme));
-            IntentHelper.invokeActivity(context, looksIntent);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme));
+            IntentHelper.invokeActivity(context, intent);
         }
     }
 
