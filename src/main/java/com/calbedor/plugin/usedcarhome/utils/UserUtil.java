@@ -64,7 +64,7 @@ public final class UserUtil {
     {
         // Login is opened through the app's internal URI. requestCode lets the fragment match the
         // result.
-        Intent intent = new Intent("android.intent.action.VIEW",
+        Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("autohomeinside://login/login"));
         IntentHelper.invokeActivityForResult(fragment, intent, requestCode);
     }
