@@ -122,7 +122,7 @@ public class HeaderBannerView extends LinearLayout implements PluginBaseInterfac
 
                     // The third-party report gets the full list as received, including items that
                     // are filtered out below.
-                    AdvertRequestUtil.thirdReport(AdUtil.toAdvertResultBen(mDatas));
+                    AdvertRequestUtil.thirdReport(AdUtil.toAdvertResultBean(mDatas));
 
                     // key counts only kept items, so map keys stay 0..n-1 and line up with
                     // realDatas indices. Example: if item 1 of 3 has no image, items 0 and 2 get

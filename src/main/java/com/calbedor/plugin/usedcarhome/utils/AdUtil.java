@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class AdUtil {
-    public static AdvertResultBean toAdvertResultBen(List<UCAdItemBean> adList) {
+    public static AdvertResultBean toAdvertResultBean(List<UCAdItemBean> adList) {
         AdvertResultBean advertResultBean = new AdvertResultBean();
         List<AdvertItemBean> list = new ArrayList<>();
         // adList must not be null. A null element still adds an empty item, so the output keeps
