@@ -18,8 +18,8 @@ public final class AdUtil {
         List<AdvertItemBean> list = new ArrayList<>();
         // adList must not be null. A null element still adds an empty item, so the output keeps
         // the input's size and order.
-        for (UCAdItemBean adfrontBean : adList) {
-            list.add(toAdvertItemBean(adfrontBean));
+        for (UCAdItemBean adItem : adList) {
+            list.add(toAdvertItemBean(adItem));
         }
 
         advertResultBean.list = list;
