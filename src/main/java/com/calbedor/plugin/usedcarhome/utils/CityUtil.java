@@ -137,7 +137,7 @@ public class CityUtil {
             return false;
         }
         CityEntity cityEntity = CityUtil.getCityEntity(context);
-        int cid = 0, pid = 0, assetId = 0;
+        int cid = 0, pid = 0, areaId = 0;
         // Ids must be numeric or Integer.valueOf throws.
         if (CommonUtil.notEmpty(cityEntity.getId())) {
             cid = Integer.valueOf(cityEntity.getId());
@@ -145,18 +145,18 @@ public class CityUtil {
         if (CommonUtil.notEmpty(cityEntity.getProvinceId())) {
             pid = Integer.valueOf(cityEntity.getProvinceId());
         }
-        // The city id wins over the province id; with neither set, assetId stays 0 and matches a 0
+        // The city id wins over the province id; with neither set, areaId stays 0 and matches a 0
         // entry in the list.
         if (cid > 0) {
-            assetId = cid;
+            areaId = cid;
         } else {
             if (pid > 0) {
-                assetId = pid;
+                areaId = pid;
             }
         }
 
-        // assetId is boxed to Integer, so contains compares by value.
-        return cities.contains(assetId);
+        // areaId is boxed to Integer, so contains compares by value.
+        return cities.contains(areaId);
     }
 
     /**
