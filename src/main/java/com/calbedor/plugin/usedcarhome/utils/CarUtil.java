@@ -135,8 +135,8 @@ public final class CarUtil {
             carName = TextUtils.isEmpty(carName) ? "" : carName;
             tv.setText(carName);
         } else {
-            int i = isFXC(carInfo) ? R.drawable.icon_cxlm_tag : R.drawable.carlist_item_ttpc;
-            ImageSpan imgSpan = new ImageSpan(tv.getContext(), i, ImageSpan.ALIGN_BASELINE);
+            int badgeRes = isFXC(carInfo) ? R.drawable.icon_cxlm_tag : R.drawable.carlist_item_ttpc;
+            ImageSpan imgSpan = new ImageSpan(tv.getContext(), badgeRes, ImageSpan.ALIGN_BASELINE);
             // The four characters "icon" are a placeholder covered by the image span; the
             // following space separates the badge from the name.
             SpannableString spannableString = new SpannableString("icon " + (carName == null ? "" : carName));
