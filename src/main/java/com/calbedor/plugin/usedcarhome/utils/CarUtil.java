@@ -199,10 +199,10 @@ public final class CarUtil {
             firstregyear = carInfo.firstregyear;
         }
         int firstregyearLen = firstregyear.length();
-        SpannableString spanRirstregyear = new SpannableString(firstregyear + SEPARATER_SLASH);
-        spanRirstregyear.setSpan(getColorSpan(tv.getContext(), R.color.aColorGray3), 0, firstregyearLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanRirstregyear.setSpan(getColorSpan(tv.getContext(), R.color.aColorGray5), firstregyearLen, firstregyearLen + slashLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanBuilder.append(spanRirstregyear);
+        SpannableString spanFirstregyear = new SpannableString(firstregyear + SEPARATER_SLASH);
+        spanFirstregyear.setSpan(getColorSpan(tv.getContext(), R.color.aColorGray3), 0, firstregyearLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanFirstregyear.setSpan(getColorSpan(tv.getContext(), R.color.aColorGray5), firstregyearLen, firstregyearLen + slashLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanBuilder.append(spanFirstregyear);
         String s;
         if (TextUtils.isEmpty(carInfo.dealer_level)) {
             s = "";
