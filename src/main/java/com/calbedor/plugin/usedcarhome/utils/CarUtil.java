@@ -308,8 +308,8 @@ public final class CarUtil {
     private static final int[] LEVEL_BG = {R.drawable.bg_carlist_item_tag_gold, R.drawable.bg_carlist_item_tag_silver, R.drawable.bg_carlist_item_tag_copper};
     private static final int[] LEVEL_COLOR = {R.color.car_star_gold, R.color.car_star_silver, R.color.car_star_copper};
 
-    public static void setCarLevelIcon(TextView tvStar, AHPictureView ivStart, CarInfoBean carInfo) {
-        if (tvStar == null || ivStart == null || carInfo == null) {
+    public static void setCarLevelIcon(TextView tvStar, AHPictureView ivStar, CarInfoBean carInfo) {
+        if (tvStar == null || ivStar == null || carInfo == null) {
             return;
         }
         int pos = carInfo.car_level - 1;
@@ -321,7 +321,7 @@ public final class CarUtil {
         tvStar.setTextColor(ContextCompat.getColor(tvStar.getContext(), LEVEL_COLOR[pos]));
         tvStar.setBackgroundResource(LEVEL_BG[pos]);
 
-        ivStart.setImageDrawable(ContextCompat.getDrawable(ivStart.getContext(), LEVEL_ICON[pos]));
+        ivStar.setImageDrawable(ContextCompat.getDrawable(ivStar.getContext(), LEVEL_ICON[pos]));
     }
 
 
