@@ -203,17 +203,17 @@ public final class CarUtil {
         spanFirstregyear.setSpan(getColorSpan(tv.getContext(), R.color.aColorGray3), 0, firstregyearLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanFirstregyear.setSpan(getColorSpan(tv.getContext(), R.color.aColorGray5), firstregyearLen, firstregyearLen + slashLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanBuilder.append(spanFirstregyear);
-        String s;
+        String dealerLevel;
         if (TextUtils.isEmpty(carInfo.dealer_level)) {
-            s = "";
+            dealerLevel = "";
         } else {
-            s = carInfo.dealer_level;
+            dealerLevel = carInfo.dealer_level;
         }
 
         // No separator follows dealer_level, so when it is empty the subtitle ends with the year's
         // " / ".
-        SpannableString spanType = new SpannableString(s);
-        spanType.setSpan(getColorSpan(tv.getContext(), R.color.aColorGray3), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString spanType = new SpannableString(dealerLevel);
+        spanType.setSpan(getColorSpan(tv.getContext(), R.color.aColorGray3), 0, dealerLevel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanBuilder.append(spanType);
         tv.setText(spanBuilder);
 
