@@ -37,7 +37,7 @@ public final class CarUtil {
     /**
      * Its length (3) is used as slashLen to place the separator color spans.
      */
-    public static final String SEPARATER_SLASH = " / ";
+    public static final String SEPARATOR_SLASH = " / ";
 
     /**
      * Null-safe; only fromtype 52 counts, and setBrandName uses it to pick the icon_cxlm_tag
@@ -155,7 +155,7 @@ public final class CarUtil {
             return;
         }
         SpannableStringBuilder spanBuilder = new SpannableStringBuilder();
-        int slashLen = SEPARATER_SLASH.length();
+        int slashLen = SEPARATOR_SLASH.length();
 
         // 这两类车源始终显示城市
         boolean isShowCity = carInfo.cartype == 50 || carInfo.cartype == 140;
@@ -167,7 +167,7 @@ public final class CarUtil {
                 cityName = cityName.substring(0, 3) + "...";
             }
             int len = cityName.length();
-            SpannableString spanCityName = new SpannableString(cityName + SEPARATER_SLASH);
+            SpannableString spanCityName = new SpannableString(cityName + SEPARATOR_SLASH);
             // The city text is gray3 and its trailing separator is gray5.
             spanCityName.setSpan(getColorSpan(tv.getContext(), R.color.aColorGray3), 0, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spanCityName.setSpan(getColorSpan(tv.getContext(), R.color.aColorGray5), len, spanCityName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -180,7 +180,7 @@ public final class CarUtil {
         }
         // The unit and separator are always appended, so an empty mileage still shows "万公里 / ";
         // "3.50" becomes "3.5万公里 / ".
-        mileageBuilder.append("万公里").append(SEPARATER_SLASH);
+        mileageBuilder.append("万公里").append(SEPARATOR_SLASH);
         if (mileageBuilder != null) {
             int mileageLen = mileageBuilder.length();
             SpannableString spanMileage = new SpannableString(mileageBuilder);
@@ -199,7 +199,7 @@ public final class CarUtil {
             firstregyear = carInfo.firstregyear;
         }
         int firstregyearLen = firstregyear.length();
-        SpannableString spanFirstregyear = new SpannableString(firstregyear + SEPARATER_SLASH);
+        SpannableString spanFirstregyear = new SpannableString(firstregyear + SEPARATOR_SLASH);
         spanFirstregyear.setSpan(getColorSpan(tv.getContext(), R.color.aColorGray3), 0, firstregyearLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanFirstregyear.setSpan(getColorSpan(tv.getContext(), R.color.aColorGray5), firstregyearLen, firstregyearLen + slashLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanBuilder.append(spanFirstregyear);
