@@ -515,8 +515,7 @@ public final class CarUtil {
     public static View getCarItem(Context context, ViewGroup viewGroup) {
         // attachToRoot is false, so the parent supplies only the layout params and the caller adds
         // the view.
-        View view = LayoutInflater.from(context).inflate(R.layout.carlist_item, viewGroup, false);
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.carlist_item, viewGroup, false);
     }
 
 
