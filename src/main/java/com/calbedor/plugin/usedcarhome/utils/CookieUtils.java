@@ -94,14 +94,14 @@ public class CookieUtils {
 
 		// Existing and new pairs are joined and then parsed again. The map keeps the later value
 		// on a duplicate key, so new values win.
-		String currenCookie = getCookieWithUrl(host);
-		if (TextUtils.isEmpty(currenCookie)) {
-			currenCookie = getCookieStrFromMap(map_data);
+		String currentCookie = getCookieWithUrl(host);
+		if (TextUtils.isEmpty(currentCookie)) {
+			currentCookie = getCookieStrFromMap(map_data);
 		} else {
-			currenCookie = currenCookie + "; " + getCookieStrFromMap(map_data);
+			currentCookie = currentCookie + "; " + getCookieStrFromMap(map_data);
 		}
 
-		setCookieWithHost(host, getCookieMap(currenCookie));
+		setCookieWithHost(host, getCookieMap(currentCookie));
 		// Cleared so that the next getCookie reads the store again, with the pairs just written.
 		mCookie = null;
 	}
@@ -218,12 +218,12 @@ public class CookieUtils {
 		guid();
 	}
 
-	private static Map<String, String> getCookieMap(String currenCookie) {
+	private static Map<String, String> getCookieMap(String currentCookie) {
 		Map<String, String> map = new HashMap<String, String>();
-		if (TextUtils.isEmpty(currenCookie)) {
+		if (TextUtils.isEmpty(currentCookie)) {
 			return map;
 		}
-		String[] strings = currenCookie.split(";");
+		String[] strings = currentCookie.split(";");
 		if (strings == null || strings.length == 0) {
 			return map;
 		}
