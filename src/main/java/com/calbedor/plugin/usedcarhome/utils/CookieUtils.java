@@ -189,8 +189,8 @@ public class CookieUtils {
 
 		String hoststr = "http://pv.usedcars.example/SetNewSessionid.ashx";
 
-		HttpRequest mHttpRequest = new HttpRequest("GET", hoststr, params);
-		mHttpRequest.setHttpRequestListener(new HttpRequest.HttpRequestListener() {
+		HttpRequest httpRequest = new HttpRequest("GET", hoststr, params);
+		httpRequest.setHttpRequestListener(new HttpRequest.HttpRequestListener() {
 			@Override
 			public void onSuccess(HttpRequest request, String json) {
 			}
@@ -199,7 +199,7 @@ public class CookieUtils {
 			public void onError(HttpRequest request, UCError error) {
 			}
 		});
-		mHttpRequest.start();
+		httpRequest.start();
 	}
 
 	private static String guid() {
