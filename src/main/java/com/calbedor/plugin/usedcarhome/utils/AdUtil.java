@@ -13,13 +13,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class AdUtil {
-    public static AdvertResultBean toAdvertResultBen(List<UCAdItemBean> adList) {
+    public static AdvertResultBean toAdvertResultBean(List<UCAdItemBean> adList) {
         AdvertResultBean advertResultBean = new AdvertResultBean();
         List<AdvertItemBean> list = new ArrayList<>();
         // adList must not be null. A null element still adds an empty item, so the output keeps
         // the input's size and order.
-        for (UCAdItemBean adfrontBean : adList) {
-            list.add(toAdvertItemBean(adfrontBean));
+        for (UCAdItemBean adItem : adList) {
+            list.add(toAdvertItemBean(adItem));
         }
 
         advertResultBean.list = list;

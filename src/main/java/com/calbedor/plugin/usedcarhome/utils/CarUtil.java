@@ -37,7 +37,7 @@ public final class CarUtil {
     /**
      * Its length (3) is used as slashLen to place the separator color spans.
      */
-    public static final String SEPARATER_SLASH = " / ";
+    public static final String SEPARATOR_SLASH = " / ";
 
     /**
      * Null-safe; only fromtype 52 counts, and setBrandName uses it to pick the icon_cxlm_tag
@@ -135,8 +135,8 @@ public final class CarUtil {
             carName = TextUtils.isEmpty(carName) ? "" : carName;
             tv.setText(carName);
         } else {
-            int i = isFXC(carInfo) ? R.drawable.icon_cxlm_tag : R.drawable.carlist_item_ttpc;
-            ImageSpan imgSpan = new ImageSpan(tv.getContext(), i, ImageSpan.ALIGN_BASELINE);
+            int badgeRes = isFXC(carInfo) ? R.drawable.icon_cxlm_tag : R.drawable.carlist_item_ttpc;
+            ImageSpan imgSpan = new ImageSpan(tv.getContext(), badgeRes, ImageSpan.ALIGN_BASELINE);
             // The four characters "icon" are a placeholder covered by the image span; the
             // following space separates the badge from the name.
             SpannableString spannableString = new SpannableString("icon " + (carName == null ? "" : carName));
@@ -155,7 +155,7 @@ public final class CarUtil {
             return;
         }
         SpannableStringBuilder spanBuilder = new SpannableStringBuilder();
-        int slashLen = SEPARATER_SLASH.length();
+        int slashLen = SEPARATOR_SLASH.length();
 
         // 这两类车源始终显示城市
         boolean isShowCity = carInfo.cartype == 50 || carInfo.cartype == 140;
@@ -167,7 +167,7 @@ public final class CarUtil {
                 cityName = cityName.substring(0, 3) + "...";
             }
             int len = cityName.length();
-            SpannableString spanCityName = new SpannableString(cityName + SEPARATER_SLASH);
+            SpannableString spanCityName = new SpannableString(cityName + SEPARATOR_SLASH);
             // The city text is gray3 and its trailing separator is gray5.
             spanCityName.setSpan(getColorSpan(tv.getContext(), R.color.aColorGray3), 0, len, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spanCityName.setSpan(getColorSpan(tv.getContext(), R.color.aColorGray5), len, spanCityName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -180,7 +180,7 @@ public final class CarUtil {
         }
         // The unit and separator are always appended, so an empty mileage still shows "万公里 / ";
         // "3.50" becomes "3.5万公里 / ".
-        mileageBuilder.append("万公里").append(SEPARATER_SLASH);
+        mileageBuilder.append("万公里").append(SEPARATOR_SLASH);
         if (mileageBuilder != null) {
             int mileageLen = mileageBuilder.length();
             SpannableString spanMileage = new SpannableString(mileageBuilder);
@@ -199,21 +199,21 @@ public final class CarUtil {
             firstregyear = carInfo.firstregyear;
         }
         int firstregyearLen = firstregyear.length();
-        SpannableString spanRirstregyear = new SpannableString(firstregyear + SEPARATER_SLASH);
-        spanRirstregyear.setSpan(getColorSpan(tv.getContext(), R.color.aColorGray3), 0, firstregyearLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanRirstregyear.setSpan(getColorSpan(tv.getContext(), R.color.aColorGray5), firstregyearLen, firstregyearLen + slashLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanBuilder.append(spanRirstregyear);
-        String s;
+        SpannableString spanFirstregyear = new SpannableString(firstregyear + SEPARATOR_SLASH);
+        spanFirstregyear.setSpan(getColorSpan(tv.getContext(), R.color.aColorGray3), 0, firstregyearLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanFirstregyear.setSpan(getColorSpan(tv.getContext(), R.color.aColorGray5), firstregyearLen, firstregyearLen + slashLen, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanBuilder.append(spanFirstregyear);
+        String dealerLevel;
         if (TextUtils.isEmpty(carInfo.dealer_level)) {
-            s = "";
+            dealerLevel = "";
         } else {
-            s = carInfo.dealer_level;
+            dealerLevel = carInfo.dealer_level;
         }
 
         // No separator follows dealer_level, so when it is empty the subtitle ends with the year's
         // " / ".
-        SpannableString spanType = new SpannableString(s);
-        spanType.setSpan(getColorSpan(tv.getContext(), R.color.aColorGray3), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString spanType = new SpannableString(dealerLevel);
+        spanType.setSpan(getColorSpan(tv.getContext(), R.color.aColorGray3), 0, dealerLevel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanBuilder.append(spanType);
         tv.setText(spanBuilder);
 
@@ -308,8 +308,8 @@ public final class CarUtil {
     private static final int[] LEVEL_BG = {R.drawable.bg_carlist_item_tag_gold, R.drawable.bg_carlist_item_tag_silver, R.drawable.bg_carlist_item_tag_copper};
     private static final int[] LEVEL_COLOR = {R.color.car_star_gold, R.color.car_star_silver, R.color.car_star_copper};
 
-    public static void setCarLevelIcon(TextView tvStar, AHPictureView ivStart, CarInfoBean carInfo) {
-        if (tvStar == null || ivStart == null || carInfo == null) {
+    public static void setCarLevelIcon(TextView tvStar, AHPictureView ivStar, CarInfoBean carInfo) {
+        if (tvStar == null || ivStar == null || carInfo == null) {
             return;
         }
         int pos = carInfo.car_level - 1;
@@ -321,7 +321,7 @@ public final class CarUtil {
         tvStar.setTextColor(ContextCompat.getColor(tvStar.getContext(), LEVEL_COLOR[pos]));
         tvStar.setBackgroundResource(LEVEL_BG[pos]);
 
-        ivStart.setImageDrawable(ContextCompat.getDrawable(ivStart.getContext(), LEVEL_ICON[pos]));
+        ivStar.setImageDrawable(ContextCompat.getDrawable(ivStar.getContext(), LEVEL_ICON[pos]));
     }
 
 
@@ -515,8 +515,7 @@ public final class CarUtil {
     public static View getCarItem(Context context, ViewGroup viewGroup) {
         // attachToRoot is false, so the parent supplies only the layout params and the caller adds
         // the view.
-        View view = LayoutInflater.from(context).inflate(R.layout.carlist_item, viewGroup, false);
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.carlist_item, viewGroup, false);
     }
 
 

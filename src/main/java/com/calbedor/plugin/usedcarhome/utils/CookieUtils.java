@@ -28,13 +28,13 @@ public class CookieUtils {
 	private static String mSessionID;
 	/**
 	 * Must stay declared above mSessionVisit, because static fields initialise in order and
-	 * guide() reads RANDOM.
+	 * guid() reads RANDOM.
 	 */
 	private static final SecureRandom RANDOM = new SecureRandom();
 	/**
 	 * Generated once per process and written into every cookie set here.
 	 */
-	private static String mSessionVisit = guide();
+	private static String mSessionVisit = guid();
 
 	/**
 	 * Built lazily; handleCookie runs again only while the stored string is still empty.
@@ -49,8 +49,7 @@ public class CookieUtils {
 
 	public static String getCookieWithUrl(String url) {
 		CookieManager cookieManager = CookieManager.getInstance();
-		String cookie_pv = cookieManager.getCookie(HTTP + url);
-		return cookie_pv;
+		return cookieManager.getCookie(HTTP + url);
 	}
 
 	/**
@@ -95,14 +94,14 @@ public class CookieUtils {
 
 		// Existing and new pairs are joined and then parsed again. The map keeps the later value
 		// on a duplicate key, so new values win.
-		String currenCookie = getCookieWithUrl(host);
-		if (TextUtils.isEmpty(currenCookie)) {
-			currenCookie = getCookieStrFromMap(map_data);
+		String currentCookie = getCookieWithUrl(host);
+		if (TextUtils.isEmpty(currentCookie)) {
+			currentCookie = getCookieStrFromMap(map_data);
 		} else {
-			currenCookie = currenCookie + "; " + getCookieStrFromMap(map_data);
+			currentCookie = currentCookie + "; " + getCookieStrFromMap(map_data);
 		}
 
-		setCookieWithHost(host, getCookieMap(currenCookie));
+		setCookieWithHost(host, getCookieMap(currentCookie));
 		// Cleared so that the next getCookie reads the store again, with the pairs just written.
 		mCookie = null;
 	}
@@ -117,7 +116,7 @@ public class CookieUtils {
 		Set<Entry<String, String>> set = map_data.entrySet();
 		for (Iterator<Entry<String, String>> iterator = set.iterator(); iterator.hasNext();) {
 
-			Entry<String, String> entry = (Entry<String, String>) iterator.next();
+			Entry<String, String> entry = iterator.next();
 			builder.append(entry.getKey() + "=" + entry.getValue());
 			builder.append(";");
 		}
@@ -162,7 +161,7 @@ public class CookieUtils {
 			// Cookies already present are kept, and the keys set below replace their old values.
 			map.putAll(getCookieMap(currentCookie));
 		}
-		mSessionID = guide();
+		mSessionID = guid();
 		map.put("sessionid", mSessionID);
 		map.put("sessionuid", mSessionID);
 		map.put("isFromApp", "1");
@@ -190,8 +189,8 @@ public class CookieUtils {
 
 		String hoststr = "http://pv.usedcars.example/SetNewSessionid.ashx";
 
-		HttpRequest mHttpRequest = new HttpRequest("GET", hoststr, params);
-		mHttpRequest.setHttpRequestListener(new HttpRequest.HttpRequestListener() {
+		HttpRequest httpRequest = new HttpRequest("GET", hoststr, params);
+		httpRequest.setHttpRequestListener(new HttpRequest.HttpRequestListener() {
 			@Override
 			public void onSuccess(HttpRequest request, String json) {
 			}
@@ -200,10 +199,10 @@ public class CookieUtils {
 			public void onError(HttpRequest request, UCError error) {
 			}
 		});
-		mHttpRequest.start();
+		httpRequest.start();
 	}
 
-	private static String guide() {
+	private static String guid() {
 		// Format is 8-4-4-4-12 hex digits, 36 characters in all.
 		return s4() + s4() + "-" + s4() + "-" + s4() + "-" + s4() + "-" + s4() + s4() + s4();
 	}
@@ -216,15 +215,15 @@ public class CookieUtils {
 	}
 
 	public static void main(String[] args) {
-		guide();
+		guid();
 	}
 
-	private static Map<String, String> getCookieMap(String currenCookie) {
+	private static Map<String, String> getCookieMap(String currentCookie) {
 		Map<String, String> map = new HashMap<String, String>();
-		if (TextUtils.isEmpty(currenCookie)) {
+		if (TextUtils.isEmpty(currentCookie)) {
 			return map;
 		}
-		String[] strings = currenCookie.split(";");
+		String[] strings = currentCookie.split(";");
 		if (strings == null || strings.length == 0) {
 			return map;
 		}
