@@ -51,7 +51,7 @@ public class LeaderBoardView extends LinearLayout {
      * Becomes true once tabs have loaded. The retry actions use it to choose between reloading the
      * tabs and reloading the current tab's list.
      */
-    private boolean mTaIsReqSuccess = false;
+    private boolean mTabsReqSuccess = false;
     private Context mContext;
 
 
@@ -74,7 +74,7 @@ public class LeaderBoardView extends LinearLayout {
                 // A retry needs the network. Without it, the layout is given the same error type
                 // used when the view starts offline.
                 if (NetUtil.CheckNetState()) {
-                    if (mTaIsReqSuccess) {
+                    if (mTabsReqSuccess) {
                         refreshData();
                     } else {
                         refreshTabsData();
@@ -87,7 +87,7 @@ public class LeaderBoardView extends LinearLayout {
             @Override
             public void onNoDataStatusAction(View v) {
                 mErrorLayout.setErrorType(4);
-                if (mTaIsReqSuccess) {
+                if (mTabsReqSuccess) {
                     refreshData();
                 } else {
                     refreshTabsData();
@@ -165,7 +165,7 @@ public class LeaderBoardView extends LinearLayout {
             @Override
             public void onSuccess(ResponseBean<BaseListBean<LeaderBoardTabBean>> data) {
                 if (data != null && data.isEmptyResult() == false && data.result.list != null && data.result.list.size() > 0) {
-                    mTaIsReqSuccess = true;
+                    mTabsReqSuccess = true;
                     headerData.addAll(data.result.list);
                     List<String> titles = new ArrayList<String>();
                     for (LeaderBoardTabBean tab : data.result.list) {
@@ -198,8 +198,8 @@ public class LeaderBoardView extends LinearLayout {
             PluginUsedCarUtils.getHomeModel().requestLeaderBoard(getContext(), mHeaderBean.toptype, new PluginBaseModel.OnModelRequestCallback<BaseListBean<LeaderBoardBean>>() {
                 @Override
                 public void onSuccess(ResponseBean<BaseListBean<LeaderBoardBean>> data) {
-                    LeaderBoardData recommendData = null;
-                    // An empty result or a null list leaves recommendData null. The error layout
+                    LeaderBoardData boardData = null;
+                    // An empty result or a null list leaves boardData null. The error layout
                     // is then shown without its type being changed.
                     if (data != null && data.isEmptyResult() == false) {
                         if (data.result.list != null) {
@@ -207,14 +207,14 @@ public class LeaderBoardView extends LinearLayout {
                             int len = responseList.size();
                             if (len > 0) {
                                 mErrorLayout.setVisibility(View.GONE);
-                                recommendData = new LeaderBoardData();
-                                recommendData.data = new ArrayList<>();
+                                boardData = new LeaderBoardData();
+                                boardData.data = new ArrayList<>();
                                 // The rows are copied into a fresh list, so the cache does not
                                 // hold the response's own list.
                                 for (int i = 0; i < len; i++) {
-                                    recommendData.data.add(responseList.get(i));
+                                    boardData.data.add(responseList.get(i));
                                 }
-                                listData.put(headerBean.toptype, recommendData);
+                                listData.put(headerBean.toptype, boardData);
                                 StatisticsUtil.usc_2sc_sy_series_show(getContext(),responseList,headerBean.toptypename);
                             } else {
                                 // Zero rows gives type 6, which refreshView turns into the refresh
@@ -224,7 +224,7 @@ public class LeaderBoardView extends LinearLayout {
                         }
                     }
                     if (headerBean == mHeaderBean) {
-                        refreshView(recommendData);
+                        refreshView(boardData);
                     }
                 }
 
