@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.calbedor.abtest.AHABTesting;
 import com.calbedor.plugin.usedcarhome.brandselect.PluginBrandModel;
-import com.calbedor.plugin.usedcarhome.brandselect.PluginBrandModel2;
+import com.calbedor.plugin.usedcarhome.brandselect.PluginBrandModelImpl;
 import com.calbedor.plugin.usedcarhome.carlist.PluginCarListModel;
 import com.calbedor.plugin.usedcarhome.carlist.PluginCarListModel2;
 import com.calbedor.plugin.usedcarhome.home.PluginHomeModel;
@@ -25,7 +25,7 @@ public class PluginUsedCarUtils {
     private static PluginBrandModel mBrandModel = null;
 
     /**
-     * Each getter lazily creates the ...2 variant. There is no synchronization, so first calls
+     * Each getter lazily creates the concrete model. There is no synchronization, so first calls
      * from two threads may build two instances.
      */
     public static PluginHomeModel getHomeModel() {
@@ -44,7 +44,7 @@ public class PluginUsedCarUtils {
 
     public static PluginBrandModel getBrandModel() {
         if (mBrandModel == null) {
-            mBrandModel = new PluginBrandModel2();
+            mBrandModel = new PluginBrandModelImpl();
         }
         return mBrandModel;
     }

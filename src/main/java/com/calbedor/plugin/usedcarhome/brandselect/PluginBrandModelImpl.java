@@ -3,5 +3,5 @@ package com.calbedor.plugin.usedcarhome.brandselect;
 /**
  * Adds nothing, but gives the abstract model a class that can be instantiated.
  */
-public class PluginBrandModel2 extends PluginBrandModel {
+public class PluginBrandModelImpl extends PluginBrandModel {
 }
