@@ -158,7 +158,7 @@ public class PluginBrandSelectActivity extends BaseFragmentActivity implements B
             List<BrandBean> allBrandList = new ArrayList<>();
             // onItemClick recognises this entry by its name, not by its bid.
             allBrandList.add(new BrandBean(0, "不限品牌"));
-            pluginBranchListBean.brands.add(0, new PluginBranchListBean.BrandSectionBan("*", allBrandList));
+            pluginBranchListBean.brands.add(0, new PluginBranchListBean.BrandSectionBean("*", allBrandList));
             if (CommonUtil.notEmpty(pluginBranchListBean.hotbrand)) {
                 for (BrandBean brandBean : pluginBranchListBean.hotbrand) {
                     if (CommonUtil.notEmpty(brandBean)) {
@@ -168,13 +168,13 @@ public class PluginBrandSelectActivity extends BaseFragmentActivity implements B
                 mView.setHotBrands(pluginBranchListBean.hotbrand);
                 List<BrandBean> hotBrandList = new ArrayList<>();
                 hotBrandList.add(new BrandBean(-1, "热门品牌"));
-                pluginBranchListBean.brands.add(0, new PluginBranchListBean.BrandSectionBan("热", hotBrandList));
+                pluginBranchListBean.brands.add(0, new PluginBranchListBean.BrandSectionBean("热", hotBrandList));
             }
             if (pluginBranchListBean.brands != null) {
                 int section = 0;
                 int position = 0;
                 for (int i = 0; i < pluginBranchListBean.brands.size(); i++) {
-                    PluginBranchListBean.BrandSectionBan bean = pluginBranchListBean.brands.get(i);
+                    PluginBranchListBean.BrandSectionBean bean = pluginBranchListBean.brands.get(i);
                     if (bean != null) {
                         LetterListView.LetterEntity entity = new LetterListView.LetterEntity();
                         entity.letter = bean.letter;

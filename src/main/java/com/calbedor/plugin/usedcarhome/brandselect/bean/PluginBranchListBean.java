@@ -10,17 +10,17 @@ import java.util.List;
 public class PluginBranchListBean implements Serializable
 {
     public List<BrandBean> hotbrand;
-    public List<BrandSectionBan> brands;
+    public List<BrandSectionBean> brands;
 
     /**
      * One letter section holding the brands filed under it.
      */
-    public static class BrandSectionBan implements Serializable
+    public static class BrandSectionBean implements Serializable
     {
         public String letter;
         public List<BrandBean> brand;
 
-        public BrandSectionBan(String letter, List<BrandBean> brand)
+        public BrandSectionBean(String letter, List<BrandBean> brand)
         {
             this.letter = letter;
             this.brand = brand;
