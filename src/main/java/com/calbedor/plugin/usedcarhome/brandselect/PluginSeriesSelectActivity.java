@@ -103,7 +103,7 @@ public class PluginSeriesSelectActivity extends BaseFragmentActivity implements 
                 // action.
                 if (response != null && response.result != null && response.result.list != null && !response.result.list.isEmpty()) {
                     mView.setErrorLayoutVisibility(false);
-                    setSpecGroupData(response.result.list);
+                    setSeriesGroupData(response.result.list);
                 } else {
                     mView.setNoDataActionContent("点击刷新");
                     mView.setErrorType(6);
@@ -120,7 +120,7 @@ public class PluginSeriesSelectActivity extends BaseFragmentActivity implements 
     /**
      * Groups series under bean.name. Null groups and groups with no items are skipped.
      */
-    private void setSpecGroupData(List<PluginSeriesListResultBean.PluginSeriesListBean> pluginSeriesListBeans) {
+    private void setSeriesGroupData(List<PluginSeriesListResultBean.PluginSeriesListBean> pluginSeriesListBeans) {
         if (pluginSeriesListBeans != null) {
             Map<String, List<SeriesBean>> groupArray = new LinkedHashMap<String, List<SeriesBean>>();
             int section = 0;
