@@ -225,7 +225,7 @@ public class PluginSpecSelectActivity extends BaseFragmentActivity implements
     public void onConfirm(boolean isAllSelected) {
         //返回数据
         if (mView.getPluginSpecSelectAdapter() != null) {
-            List<SpecBean> specListBeans = mView.getPluginSpecSelectAdapter().getSelectedSeries();
+            List<SpecBean> specListBeans = mView.getPluginSpecSelectAdapter().getSelectedSpecs();
             if (specListBeans != null) {
                 SpecSelectedResultBean resultBean = new SpecSelectedResultBean();
                 resultBean.specBeans = specListBeans;

@@ -78,11 +78,11 @@ public class PluginSpecSelectAdapter extends SectionBaseAdapter {
         if (mData == null || mData.isEmpty() || keyIndexMap.get(section) == null) {
             return 0;
         }
-        List<SpecBean> mSpecBeans = mData.get(keyIndexMap.get(section));
-        if (mSpecBeans == null) {
+        List<SpecBean> specBeans = mData.get(keyIndexMap.get(section));
+        if (specBeans == null) {
             return 0;
         }
-        return mSpecBeans.size();
+        return specBeans.size();
     }
 
     public String getSectionName(int section) {
@@ -152,11 +152,11 @@ public class PluginSpecSelectAdapter extends SectionBaseAdapter {
      * sections and entries are skipped. The isAll flag, not position 0, is what drops the
      * select-all entries.
      */
-    public List<SpecBean> getSelectedSeries() {
+    public List<SpecBean> getSelectedSpecs() {
         if (mData == null) {
             return null;
         }
-        List<SpecBean> seriesBeans = new ArrayList<>();
+        List<SpecBean> selectedSpecs = new ArrayList<>();
 
         for (List<SpecBean> specBeans : mData.values()) {
             if (specBeans == null) {
@@ -167,12 +167,12 @@ public class PluginSpecSelectAdapter extends SectionBaseAdapter {
                     continue;
                 }
                 if (specBean.isSelected && !specBean.isAll) {
-                    seriesBeans.add(specBean);
+                    selectedSpecs.add(specBean);
                 }
             }
         }
 
-        return seriesBeans;
+        return selectedSpecs;
     }
 
     /**
