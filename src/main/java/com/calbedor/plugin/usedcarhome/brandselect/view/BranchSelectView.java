@@ -196,10 +196,10 @@ public class BranchSelectView extends FrameLayout
     /**
      * Both arguments are passed straight to AHPinnedHeaderListView.setSelection.
      */
-    public void setSectionPosition(int mSection, int mPosition)
+    public void setSectionPosition(int section, int position)
     {
         if (null != mQuickListView)
-            mQuickListView.setSelection(mSection, mPosition);
+            mQuickListView.setSelection(section, position);
     }
 
     public void setErrorType(int stateType)

@@ -175,10 +175,10 @@ public class SeriesSelectView extends FrameLayout
             mPluginSeriesSelectAdapter.setSeriesListListener(mSeriesSelectViewListener);
     }
 
-    public void setSectionPosition(int mSection, int mPosition)
+    public void setSectionPosition(int section, int position)
     {
         if (null != mQuickListView)
-            mQuickListView.setSelection(mSection, mPosition);
+            mQuickListView.setSelection(section, position);
     }
 
     /**
