@@ -28,6 +28,7 @@ import com.calbedor.uianalysis.AHUIInjector;
 import java.util.List;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
@@ -97,8 +98,8 @@ public class MoreFilterFragment extends UCBaseFragment implements MoreFilterView
         AHUIInjector injector = AHUIInjector.aspectOf();
         Object[] state = new Object[]{this,inflater,container,savedInstanceState,point};
         // The injector wraps createView through the closure. The state array order must match the
-        // indices read in MoreFilterFragment$AjcClosure1.run.
-        return injector.aroundAllFragmentCreateView((new MoreFilterFragment$AjcClosure1(state)).linkClosureAndJoinPoint(69648));
+        // indices read in CreateViewClosure.run.
+        return injector.aroundAllFragmentCreateView((new CreateViewClosure(state)).linkClosureAndJoinPoint(69648));
     }
 
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -258,6 +259,25 @@ public class MoreFilterFragment extends UCBaseFragment implements MoreFilterView
         this.getSearchCount();
         if(this.mView != null && this.mView.getMoreFilterMenuAdapter() != null) {
             this.mView.getMoreFilterMenuAdapter().notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Runs MoreFilterFragment.createView for the injector's around advice. State indices 0 to 4 follow
+     * the array built in onCreateView, and run ignores args.
+     */
+    private static class CreateViewClosure extends AroundClosure {
+        public CreateViewClosure(Object[] state) {
+            super(state);
+        }
+
+        public Object run(Object[] args) {
+            Object[] closureState = this.state;
+            MoreFilterFragment fragment = (MoreFilterFragment)closureState[0];
+            LayoutInflater inflater = (LayoutInflater)closureState[1] ;
+            ViewGroup container = (ViewGroup)closureState[2];
+            Bundle savedInstanceState = (Bundle)closureState[3];
+            return MoreFilterFragment.createView(fragment,inflater,container,savedInstanceState,(JoinPoint)closureState[4]);
         }
     }
 }
