@@ -125,7 +125,6 @@ public class MoreFilterFragment extends UCBaseFragment implements MoreFilterView
     public void initData() {
         // Items are loaded once and kept; later calls, such as after a reset, reuse the same list.
         if(this.mItemBeans == null) {
-            FilterBuilder mFilterBuilder = this.mFilterBuilder;
             this.mItemBeans = FilterBuilder.getData();
         }
 
