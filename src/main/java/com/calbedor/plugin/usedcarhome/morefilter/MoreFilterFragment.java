@@ -1,5 +1,6 @@
 package com.calbedor.plugin.usedcarhome.morefilter;
 
+import android.app.Activity;
 import android.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
@@ -179,9 +180,8 @@ public class MoreFilterFragment extends UCBaseFragment implements MoreFilterView
             StatisticsUtil.usc_2sc_optionlist_submit_click(this.getContext());
             Intent intent = new Intent();
             intent.putExtra("FilterBuilder",this.mFilterBuilder);
-            // -1 is Activity.RESULT_OK. The edited builder goes back under the same key it came in
-            // with.
-            this.getActivity().setResult(-1,intent);
+            // The edited builder goes back under the same key it came in with.
+            this.getActivity().setResult(Activity.RESULT_OK,intent);
         }
         this.onBack();
     }
