@@ -47,7 +47,7 @@ public class SlideBarView extends FrameLayout implements RangeSeekBarV2.OnRangeC
                 // An end past the last labelled stop is stored as 9999 ("以上" in the title);
                 // setSeekBar clamps it back to MAX_NUM for the thumb.
                 if (endValue > END_VALUE_MAX_NUM) {
-                    endValue = 9999;
+                    endValue = FilterUtil.MAX_NUM;
                 }
 
                 setSeekBar(startValue, endValue);
@@ -99,7 +99,7 @@ public class SlideBarView extends FrameLayout implements RangeSeekBarV2.OnRangeC
         mRangeSeekBar.setProgressHintMode(0);
         mRangeSeekBar.setShowRightHint(true);
         mRangeSeekBar.setShowLeftHint(true);
-        mRangeSeekBar.setSeekBarMode(2);
+        mRangeSeekBar.setSeekBarMode(RangeSeekBarV2.SEEKBAR_MODE_RANGE);
         mRangeSeekBar.setReserveValue(1);
         // The blank end labels leave 0 and MAX_NUM unlabelled. Each label lines up with the value
         // at the same index.
