@@ -128,7 +128,7 @@ public final class FilterUtil implements FilterKey {
 
     public static boolean effectiveSliderValue(String value) {
         // True only for the full range string "0-9999".
-        return String.format("%s-%s",0,Integer.valueOf(MAX_NUM)).equals(value);
+        return String.format("%s-%s",0,MAX_NUM).equals(value);
     }
 
     public static int getSliderEndValueMaxNum(String key) {
