@@ -77,10 +77,10 @@ public final class FilterUtil implements FilterKey {
      * "unlimited" items selected. Choosing any other item only deselects the "unlimited" entries.
      * Returns false for a null choice or an empty list.
      */
-    public static boolean isUnlimited(List<FilterItemBean> items,FilterItemBean selBan) {
+    public static boolean isUnlimited(List<FilterItemBean> items,FilterItemBean selBean) {
         boolean unlimited = false;
-        if(selBan != null && CommonUtil.notEmpty(items)) {
-            if(TITLE_UNLIMITED.equals(selBan.title)) {
+        if(selBean != null && CommonUtil.notEmpty(items)) {
+            if(TITLE_UNLIMITED.equals(selBean.title)) {
                 unlimited = true;
                 Iterator<FilterItemBean> iterator = items.iterator();
                 while(iterator.hasNext()) {
