@@ -52,12 +52,12 @@ public class MoreFilterMenuAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         MoreFilterMenuViewHolder viewHolder = (MoreFilterMenuViewHolder) holder;
-        final FilterItemBean menuBan = getItem(position);
+        final FilterItemBean menuBean = getItem(position);
         // Every styling branch below sets both states, because RecyclerView reuses holders across
         // positions.
-        if(menuBan != null){
+        if(menuBean != null){
             //已选提示小圆点
-            boolean isSelected = menuBan.isSelect();
+            boolean isSelected = menuBean.isSelect();
             // Assumes the dot's background from item_more_filter_menu is a GradientDrawable. Any
             // other drawable makes this cast throw.
             GradientDrawable gradientDrawable = (GradientDrawable) viewHolder.dot.getBackground();
@@ -69,13 +69,13 @@ public class MoreFilterMenuAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             viewHolder.dot.setVisibility(isSelected ? View.VISIBLE : View.INVISIBLE);
 
             //菜单名称
-            if("发动机类型".equals(menuBan.title)){
+            if("发动机类型".equals(menuBean.title)){
                 // These two long category titles are replaced by shorter menu labels.
                 viewHolder.tvMenuName.setText("发动机");
-            }else if("只看维保可查车源".equals(menuBan.title)){
+            }else if("只看维保可查车源".equals(menuBean.title)){
                 viewHolder.tvMenuName.setText("维保可查");
             }else {
-                viewHolder.tvMenuName.setText(menuBan.title);
+                viewHolder.tvMenuName.setText(menuBean.title);
             }
             TextPaint tp = viewHolder.tvMenuName.getPaint();
             tp.setFakeBoldText(position == mCurSelectedIndex);
@@ -91,7 +91,7 @@ public class MoreFilterMenuAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         // value captured at bind time.
                         mCurSelectedIndex = position;
                         notifyDataSetChanged();
-                        mOnMoreFilterMenuListener.onMenuItemClick(menuBan, position);
+                        mOnMoreFilterMenuListener.onMenuItemClick(menuBean, position);
                     }
                 }
             });
