@@ -41,9 +41,9 @@ public class MoreFilterFragment extends UCBaseFragment implements MoreFilterView
         this.mChildView = null;
     }
 
-    private static JoinPoint.StaticPart ajc$tjp_0;
-    private static JoinPoint.StaticPart ajc$tjp_1;
-    private static JoinPoint.StaticPart ajc$tjp_2;
+    private static JoinPoint.StaticPart onCreateJoinPoint;
+    private static JoinPoint.StaticPart onResumeJoinPoint;
+    private static JoinPoint.StaticPart onCreateViewJoinPoint;
     private FilterBuilder mFilterBuilder;
     private List<FilterItemBean> mItemBeans;
     private MoreFilterLevelChildView mChildView;
@@ -53,22 +53,22 @@ public class MoreFilterFragment extends UCBaseFragment implements MoreFilterView
     static {
         // AspectJ join points used by the visit path tracer and UI injector
         Factory factory = new Factory("MoreFilterFragment.java",MoreFilterFragment.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution",factory.makeMethodSig("1","onCreate","com.calbedor.plugin.usedcarhome.morefilter.MoreFilterFragment","android.os.Bundle","savedInstanceState","","void"),40);
-        ajc$tjp_1 = factory.makeSJP("method-execution",factory.makeMethodSig("1","onResume","com.calbedor.plugin.usedcarhome.morefilter.MoreFilterFragment","","","","void"),46);
-        ajc$tjp_2 = factory.makeSJP("method-execution",factory.makeMethodSig("1","onCreateView","com.calbedor.plugin.usedcarhome.morefilter.MoreFilterFragment","android.view.LayoutInflater:android.view.ViewGroup:android.os.Bundle","inflater:container:savedInstanceState","","android.view.View"),65);
+        onCreateJoinPoint = factory.makeSJP("method-execution",factory.makeMethodSig("1","onCreate","com.calbedor.plugin.usedcarhome.morefilter.MoreFilterFragment","android.os.Bundle","savedInstanceState","","void"),40);
+        onResumeJoinPoint = factory.makeSJP("method-execution",factory.makeMethodSig("1","onResume","com.calbedor.plugin.usedcarhome.morefilter.MoreFilterFragment","","","","void"),46);
+        onCreateViewJoinPoint = factory.makeSJP("method-execution",factory.makeMethodSig("1","onCreateView","com.calbedor.plugin.usedcarhome.morefilter.MoreFilterFragment","android.view.LayoutInflater:android.view.ViewGroup:android.os.Bundle","inflater:container:savedInstanceState","","android.view.View"),65);
         tag = MoreFilterFragment.class.getSimpleName();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
+        JoinPoint point = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
         VisitPathTracer.aspectOf().onFragmentCreateBefore(point);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onResume() {
-        JoinPoint point = Factory.makeJP(ajc$tjp_1, this, this);
+        JoinPoint point = Factory.makeJP(onResumeJoinPoint, this, this);
         VisitPathTracer.aspectOf().onFragmentResumeBefore(point);
         super.onResume();
     }
@@ -95,7 +95,7 @@ public class MoreFilterFragment extends UCBaseFragment implements MoreFilterView
 
     @Nullable
     public View onCreateView(LayoutInflater inflater,@Nullable ViewGroup container,@Nullable Bundle savedInstanceState) {
-        JoinPoint point = Factory.makeJP(ajc$tjp_2, this, this, new Object[]{inflater,container,savedInstanceState});
+        JoinPoint point = Factory.makeJP(onCreateViewJoinPoint, this, this, new Object[]{inflater,container,savedInstanceState});
         AHUIInjector injector = AHUIInjector.aspectOf();
         Object[] state = new Object[]{this,inflater,container,savedInstanceState,point};
         // The injector wraps createView through the closure. The state array order must match the
