@@ -16,24 +16,24 @@ import org.aspectj.runtime.reflect.Factory;
  * Hosts MoreFilterFragment and reports the visit path and screen statistics.
  */
 public class MoreFilterActivity extends BaseFragmentActivity {
-	private static JoinPoint.StaticPart ajc$tjp_0;
-	private static JoinPoint.StaticPart ajc$tjp_1;
-	private static JoinPoint.StaticPart ajc$tjp_2;
+	private static JoinPoint.StaticPart onCreateJoinPoint;
+	private static JoinPoint.StaticPart onResumeJoinPoint;
+	private static JoinPoint.StaticPart onDestroyJoinPoint;
 	private static final String tag;
 
 	static {
 		// AspectJ join points used by the visit path tracer
 		Factory factory = new Factory("MoreFilterActivity.java", MoreFilterActivity.class);
-		ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.calbedor.plugin.usedcarhome.morefilter.MoreFilterActivity", "android.os.Bundle", "bundle", "", "void"), 26);
-		ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onResume", "com.calbedor.plugin.usedcarhome.morefilter.MoreFilterActivity", "", "", "", "void"), 48);
-		ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onDestroy", "com.calbedor.plugin.usedcarhome.morefilter.MoreFilterActivity", "", "", "", "void"), 61);
+		onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.calbedor.plugin.usedcarhome.morefilter.MoreFilterActivity", "android.os.Bundle", "bundle", "", "void"), 26);
+		onResumeJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onResume", "com.calbedor.plugin.usedcarhome.morefilter.MoreFilterActivity", "", "", "", "void"), 48);
+		onDestroyJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onDestroy", "com.calbedor.plugin.usedcarhome.morefilter.MoreFilterActivity", "", "", "", "void"), 61);
 		tag = MoreFilterActivity.class.getSimpleName();
 	}
 
 	@Override
 	protected void onCreate(Bundle bundle) {
 		// The tracer hook must run before super.onCreate so the visit is recorded first.
-		JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, bundle);
+		JoinPoint point = Factory.makeJP(onCreateJoinPoint, this, this, bundle);
 		VisitPathTracer.aspectOf().onActivityCreateBefore(point);
 		super.onCreate(bundle);
 		setContentView(R.layout.activity_more_filter);
@@ -63,7 +63,7 @@ public class MoreFilterActivity extends BaseFragmentActivity {
 
 	@Override
 	public void onResume() {
-		JoinPoint point = Factory.makeJP(ajc$tjp_1, this, this);
+		JoinPoint point = Factory.makeJP(onResumeJoinPoint, this, this);
 		VisitPathTracer.aspectOf().onActivityResumeBefore(point);
 		super.onResume();
 		// Starts the statistics event that onPause ends, so the two calls stay paired across every
@@ -80,7 +80,7 @@ public class MoreFilterActivity extends BaseFragmentActivity {
 
 	@Override
 	public void onDestroy() {
-		JoinPoint point = Factory.makeJP(ajc$tjp_2, this, this);
+		JoinPoint point = Factory.makeJP(onDestroyJoinPoint, this, this);
 		VisitPathTracer.aspectOf().onActivityDestroyBefore(point);
 		super.onDestroy();
 	}
