@@ -1,5 +1,6 @@
 package com.calbedor.plugin.usedcarhome.morefilter;
 
+import android.app.Activity;
 import android.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
@@ -28,6 +29,7 @@ import com.calbedor.uianalysis.AHUIInjector;
 import java.util.List;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
@@ -39,9 +41,9 @@ public class MoreFilterFragment extends UCBaseFragment implements MoreFilterView
         this.mChildView = null;
     }
 
-    private static JoinPoint.StaticPart ajc$tjp_0;
-    private static JoinPoint.StaticPart ajc$tjp_1;
-    private static JoinPoint.StaticPart ajc$tjp_2;
+    private static JoinPoint.StaticPart onCreateJoinPoint;
+    private static JoinPoint.StaticPart onResumeJoinPoint;
+    private static JoinPoint.StaticPart onCreateViewJoinPoint;
     private FilterBuilder mFilterBuilder;
     private List<FilterItemBean> mItemBeans;
     private MoreFilterLevelChildView mChildView;
@@ -51,22 +53,22 @@ public class MoreFilterFragment extends UCBaseFragment implements MoreFilterView
     static {
         // AspectJ join points used by the visit path tracer and UI injector
         Factory factory = new Factory("MoreFilterFragment.java",MoreFilterFragment.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution",factory.makeMethodSig("1","onCreate","com.calbedor.plugin.usedcarhome.morefilter.MoreFilterFragment","android.os.Bundle","savedInstanceState","","void"),40);
-        ajc$tjp_1 = factory.makeSJP("method-execution",factory.makeMethodSig("1","onResume","com.calbedor.plugin.usedcarhome.morefilter.MoreFilterFragment","","","","void"),46);
-        ajc$tjp_2 = factory.makeSJP("method-execution",factory.makeMethodSig("1","onCreateView","com.calbedor.plugin.usedcarhome.morefilter.MoreFilterFragment","android.view.LayoutInflater:android.view.ViewGroup:android.os.Bundle","inflater:container:savedInstanceState","","android.view.View"),65);
+        onCreateJoinPoint = factory.makeSJP("method-execution",factory.makeMethodSig("1","onCreate","com.calbedor.plugin.usedcarhome.morefilter.MoreFilterFragment","android.os.Bundle","savedInstanceState","","void"),40);
+        onResumeJoinPoint = factory.makeSJP("method-execution",factory.makeMethodSig("1","onResume","com.calbedor.plugin.usedcarhome.morefilter.MoreFilterFragment","","","","void"),46);
+        onCreateViewJoinPoint = factory.makeSJP("method-execution",factory.makeMethodSig("1","onCreateView","com.calbedor.plugin.usedcarhome.morefilter.MoreFilterFragment","android.view.LayoutInflater:android.view.ViewGroup:android.os.Bundle","inflater:container:savedInstanceState","","android.view.View"),65);
         tag = MoreFilterFragment.class.getSimpleName();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
+        JoinPoint point = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
         VisitPathTracer.aspectOf().onFragmentCreateBefore(point);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onResume() {
-        JoinPoint point = Factory.makeJP(ajc$tjp_1, this, this);
+        JoinPoint point = Factory.makeJP(onResumeJoinPoint, this, this);
         VisitPathTracer.aspectOf().onFragmentResumeBefore(point);
         super.onResume();
     }
@@ -93,12 +95,12 @@ public class MoreFilterFragment extends UCBaseFragment implements MoreFilterView
 
     @Nullable
     public View onCreateView(LayoutInflater inflater,@Nullable ViewGroup container,@Nullable Bundle savedInstanceState) {
-        JoinPoint point = Factory.makeJP(ajc$tjp_2, this, this, new Object[]{inflater,container,savedInstanceState});
+        JoinPoint point = Factory.makeJP(onCreateViewJoinPoint, this, this, new Object[]{inflater,container,savedInstanceState});
         AHUIInjector injector = AHUIInjector.aspectOf();
         Object[] state = new Object[]{this,inflater,container,savedInstanceState,point};
         // The injector wraps createView through the closure. The state array order must match the
-        // indices read in MoreFilterFragment$AjcClosure1.run.
-        return injector.aroundAllFragmentCreateView((new MoreFilterFragment$AjcClosure1(state)).linkClosureAndJoinPoint(69648));
+        // indices read in CreateViewClosure.run.
+        return injector.aroundAllFragmentCreateView((new CreateViewClosure(state)).linkClosureAndJoinPoint(69648));
     }
 
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -124,7 +126,6 @@ public class MoreFilterFragment extends UCBaseFragment implements MoreFilterView
     public void initData() {
         // Items are loaded once and kept; later calls, such as after a reset, reuse the same list.
         if(this.mItemBeans == null) {
-            FilterBuilder mFilterBuilder = this.mFilterBuilder;
             this.mItemBeans = FilterBuilder.getData();
         }
 
@@ -179,9 +180,8 @@ public class MoreFilterFragment extends UCBaseFragment implements MoreFilterView
             StatisticsUtil.usc_2sc_optionlist_submit_click(this.getContext());
             Intent intent = new Intent();
             intent.putExtra("FilterBuilder",this.mFilterBuilder);
-            // -1 is Activity.RESULT_OK. The edited builder goes back under the same key it came in
-            // with.
-            this.getActivity().setResult(-1,intent);
+            // The edited builder goes back under the same key it came in with.
+            this.getActivity().setResult(Activity.RESULT_OK,intent);
         }
         this.onBack();
     }
@@ -258,6 +258,25 @@ public class MoreFilterFragment extends UCBaseFragment implements MoreFilterView
         this.getSearchCount();
         if(this.mView != null && this.mView.getMoreFilterMenuAdapter() != null) {
             this.mView.getMoreFilterMenuAdapter().notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Runs MoreFilterFragment.createView for the injector's around advice. State indices 0 to 4 follow
+     * the array built in onCreateView, and run ignores args.
+     */
+    private static class CreateViewClosure extends AroundClosure {
+        public CreateViewClosure(Object[] state) {
+            super(state);
+        }
+
+        public Object run(Object[] args) {
+            Object[] closureState = this.state;
+            MoreFilterFragment fragment = (MoreFilterFragment)closureState[0];
+            LayoutInflater inflater = (LayoutInflater)closureState[1] ;
+            ViewGroup container = (ViewGroup)closureState[2];
+            Bundle savedInstanceState = (Bundle)closureState[3];
+            return MoreFilterFragment.createView(fragment,inflater,container,savedInstanceState,(JoinPoint)closureState[4]);
         }
     }
 }
