@@ -1,10 +1,12 @@
 package com.calbedor.plugin.usedcarhome.home;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -66,6 +68,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import org.aspectj.runtime.internal.AroundClosure;
 
 public class PluginHomeNormalFragment extends UCBaseFragment implements Pull2RefreshHandler,
         OnHeaderGetCarListener, ViewPager.OnPageChangeListener {
@@ -257,7 +261,7 @@ public class PluginHomeNormalFragment extends UCBaseFragment implements Pull2Ref
 		mRefreshableListView.setPtrHandler(this);
 
 
-		mHeaderLayout.addView(mUCTopView = new PluginHomeNormalFragment$2(this, getContext(), this));
+		mHeaderLayout.addView(mUCTopView = new SearchHeaderView(this, getContext(), this));
 
 		mHeaderLayout.addView(mGetCarView = new HeaderGetCarView(getContext()));
 
@@ -711,5 +715,56 @@ public class PluginHomeNormalFragment extends UCBaseFragment implements Pull2Ref
 
 	private void log(String key, Object msg) {
 		LogUtil.log(tag, key, msg);
+	}
+
+	private static class BackClickListener implements View.OnClickListener {
+		final PluginHomeNormalFragment normalFragment;
+
+		BackClickListener(PluginHomeNormalFragment normalFragment) {
+			this.normalFragment = normalFragment;
+		}
+
+		/**
+		 * Back button handler. It closes the whole host activity, not just this fragment.
+		 */
+		@Override
+		public void onClick(View v) {
+			// Page BackPress.
+			normalFragment.getActivity().finish();
+		}
+
+	}
+
+	private static class SearchHeaderView extends HeaderSearchBusinessView {
+		final PluginHomeNormalFragment normalFragment;
+
+		SearchHeaderView(PluginHomeNormalFragment normalFragment, Context context, Fragment fragment) {
+			super(context, fragment);
+			this.normalFragment = normalFragment;
+		}
+
+		/**
+		 * Called when the header search view finishes loading. It stops pull-to-refresh only when the
+		 * list exists and is still refreshing, so repeated calls do nothing.
+		 */
+		@Override
+		public void refreshDone() {
+			if (normalFragment.mRefreshableListView != null && normalFragment.mRefreshableListView.isRefreshing()) {
+				normalFragment.mRefreshableListView.refreshComplete();
+			}
+		}
+	}
+
+	private static class OnCreateViewClosure extends AroundClosure {
+		public OnCreateViewClosure(Object[] args){ super(args); }
+		/**
+		 * AspectJ around-advice closure. The args parameter is ignored. state holds fragment, inflater,
+		 * container, Bundle and join point at indices 0 to 4.
+		 */
+		public Object run(Object[] args){
+			Object[] state = this.state;
+			PluginHomeNormalFragment fragment = (PluginHomeNormalFragment) state[0];
+			return fragment.onCreateView((LayoutInflater)state[1],(ViewGroup)state[2],(Bundle)state[3]);
+		}
 	}
 }
