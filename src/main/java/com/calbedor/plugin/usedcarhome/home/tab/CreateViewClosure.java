@@ -20,13 +20,13 @@ public class CreateViewClosure extends AroundClosure {
 
         Object[] state = this.state;
 
-        HomeCarListFragment this_ = (HomeCarListFragment)state[0];
+        HomeCarListFragment fragment = (HomeCarListFragment)state[0];
         LayoutInflater inflater = (LayoutInflater)state[1];
         ViewGroup container = (ViewGroup)state[2];
         Bundle savedInstanceState = (Bundle)state[3];
 
         JoinPoint thisJoinPoint = (JoinPoint)state[4];
 
-        return HomeCarListFragment.createViewAroundBody(this_, inflater, container, savedInstanceState, thisJoinPoint);
+        return HomeCarListFragment.createViewAroundBody(fragment, inflater, container, savedInstanceState, thisJoinPoint);
     }
 }
