@@ -69,7 +69,7 @@ public class HomeCarListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // Index where the banner goes: 0, or 1 when the notice row already holds 0, so that
             // the banner follows the notice.
-            int bannerType = 0;
+            int bannerIndex = 0;
 
 
             mBannerBean = data.banner;
@@ -82,12 +82,12 @@ public class HomeCarListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // as 8 even though the list then also holds the notice, the banner and the
                     // footer.
                     mCarCount = mCars.size();
-                    mCars.add(0, new CarInfoBean(1));
+                    mCars.add(0, new CarInfoBean(ITEM_VIEW_TYPE_NO_SEARCH_CARS));
                     mFromType = "外地相同";
-                    bannerType ++;
+                    bannerIndex ++;
                 } else {
                     mCars = new ArrayList<>();
-                    mCars.add(new CarInfoBean(3));
+                    mCars.add(new CarInfoBean(ITEM_VIEW_TYPE_NO_DATA));
                     mErrorType = 3;
                 }
 
@@ -97,11 +97,11 @@ public class HomeCarListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             if (mBannerBean != null && CommonUtil.notEmpty(mBannerBean.imageurl)){
-                mCars.add(bannerType, new CarInfoBean(4));
+                mCars.add(bannerIndex, new CarInfoBean(ITEM_VIEW_TYPE_BANNER));
             }
 
             // The "more" footer is always the last row.
-            mCars.add(new CarInfoBean(2));
+            mCars.add(new CarInfoBean(ITEM_VIEW_TYPE_CAR_MORE));
         }
 
     }
@@ -237,11 +237,11 @@ public class HomeCarListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public void setErrorType(int errorType){
         mCars = new ArrayList<>();
-        mCars.add(new CarInfoBean(3));
+        mCars.add(new CarInfoBean(ITEM_VIEW_TYPE_NO_DATA));
         mErrorType = errorType;
 
         if (errorType != 4){
-            mCars.add(new CarInfoBean(2));
+            mCars.add(new CarInfoBean(ITEM_VIEW_TYPE_CAR_MORE));
         }
         notifyDataSetChanged();
     }
