@@ -106,21 +106,21 @@ public class HomeRecommendListAdapter extends RecyclerView.Adapter<HomeRecommend
                             // example, position 3 with 10 articles puts it at index 2. When the
                             // list is too short (2 articles, position 5), it is appended instead.
                             if (articles.size() > data.serieslist.position - 1) {
-                                articles.add(data.serieslist.position - 1, new RecommendArticleListBean.ArticleBean(5, true));
+                                articles.add(data.serieslist.position - 1, new RecommendArticleListBean.ArticleBean(ITEM_VIEW_TYPE_CAR_SERIES, true));
                             } else {
-                                articles.add(new RecommendArticleListBean.ArticleBean(5, true));
+                                articles.add(new RecommendArticleListBean.ArticleBean(ITEM_VIEW_TYPE_CAR_SERIES, true));
                             }
                         }
                     }
                     // Appends after whatever rows are already there; rows from an earlier call
                     // stay until clearData.
                     mArticles.addAll(articles);
-                    mArticles.add(new RecommendArticleListBean.ArticleBean(6, true));
+                    mArticles.add(new RecommendArticleListBean.ArticleBean(ITEM_VIEW_TYPE_BOTTOM, true));
 
                 } else {
                     // With no articles, only the series row is added and no bottom row follows.
                     if (data.serieslist != null && CommonUtil.notEmpty(data.serieslist.list)) {
-                        mArticles.add(new RecommendArticleListBean.ArticleBean(5, true));
+                        mArticles.add(new RecommendArticleListBean.ArticleBean(ITEM_VIEW_TYPE_CAR_SERIES, true));
                     }
                 }
         } else {
@@ -354,7 +354,7 @@ public class HomeRecommendListAdapter extends RecyclerView.Adapter<HomeRecommend
      */
     public void setErrorType(int errorType){
         if (CommonUtil.notEmpty(mArticles)) {
-            mArticles.add(new RecommendArticleListBean.ArticleBean(7, true));
+            mArticles.add(new RecommendArticleListBean.ArticleBean(ITEM_VIEW_TYPE_NO_DATA, true));
             mErrorType = errorType;
             notifyDataSetChanged();
         }
@@ -409,10 +409,10 @@ public class HomeRecommendListAdapter extends RecyclerView.Adapter<HomeRecommend
         }
         // The four header rows start hidden; each turns visible only once its data or callback
         // arrives.
-        mArticles.add(new RecommendArticleListBean.ArticleBean(1, false));
-        mArticles.add(new RecommendArticleListBean.ArticleBean(2, false));
-        mArticles.add(new RecommendArticleListBean.ArticleBean(3, false));
-        mArticles.add(new RecommendArticleListBean.ArticleBean(4, false));
+        mArticles.add(new RecommendArticleListBean.ArticleBean(ITEM_VIEW_TYPE_CXLM_SJ, false));
+        mArticles.add(new RecommendArticleListBean.ArticleBean(ITEM_VIEW_TYPE_BANNER, false));
+        mArticles.add(new RecommendArticleListBean.ArticleBean(ITEM_VIEW_TYPE_HISTORY, false));
+        mArticles.add(new RecommendArticleListBean.ArticleBean(ITEM_VIEW_TYPE_YWDL, false));
 
         notifyDataSetChanged();
     }
