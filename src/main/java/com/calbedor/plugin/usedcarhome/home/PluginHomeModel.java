@@ -128,13 +128,13 @@ public abstract class PluginHomeModel extends PluginBaseModel {
     public void requestCarList(Context context, Map<String, String> params, OnModelRequestCallback<HomeCarLIstResultBean> callback) {
         // City params go in first. Caller params put afterwards replace any city entry with the
         // same key.
-        TreeMap<String, String> _params = new TreeMap<>();
-        addCityParams(context, _params);
+        TreeMap<String, String> requestParams = new TreeMap<>();
+        addCityParams(context, requestParams);
         // When CommonUtil.notEmpty rejects params, only the city params are sent.
         if (CommonUtil.notEmpty(params)) {
-            _params.putAll(params);
+            requestParams.putAll(params);
         }
-        get(GET_URL_CAR_LIST, _params, new TypeToken<ResponseBean<HomeCarLIstResultBean>>() {
+        get(GET_URL_CAR_LIST, requestParams, new TypeToken<ResponseBean<HomeCarLIstResultBean>>() {
         }, callback);
     }
 
@@ -256,8 +256,7 @@ public abstract class PluginHomeModel extends PluginBaseModel {
 
         Type type = typeToken.getType();
 
-        List<GroupBean> temp = UCJsonParse.fromJson(json, type);
-        return temp;
+        return UCJsonParse.fromJson(json, type);
     }
 
     /**
