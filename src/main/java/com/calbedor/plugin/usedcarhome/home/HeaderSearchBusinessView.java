@@ -250,10 +250,10 @@ public class HeaderSearchBusinessView extends LinearLayout implements PluginBase
                 // is "", so any choice counts as a change.
                 String newCity = UCJsonParse.toJson(cityEntity);
 
-                CityEntity cityEntity1 = CityUtil.getCityEntity(getContext());
+                CityEntity storedCity = CityUtil.getCityEntity(getContext());
                 String oldCity = "";
-                if (cityEntity1 != null) {
-                    oldCity = UCJsonParse.toJson(cityEntity1);
+                if (storedCity != null) {
+                    oldCity = UCJsonParse.toJson(storedCity);
                 }
                 if (!newCity.equals(oldCity)) {
                     // Saves the city before posting the event, so handlers that read the stored
@@ -333,8 +333,7 @@ public class HeaderSearchBusinessView extends LinearLayout implements PluginBase
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(itemWidth,itemHeight);
                 // Each item starts marginRight before the end of the previous one. Example: with
                 // 270 and 23 the left edges are 0, 247, 494 and 741.
-                int leftMarging = i * (itemWidth - marginRight);
-                lp.leftMargin =  leftMarging;
+                lp.leftMargin = i * (itemWidth - marginRight);
                 view.setLayoutParams(lp);
                 final int finalI = i;
                 view.setOnClickListener(new OnClickListener() {
