@@ -176,17 +176,17 @@ public class HomeCarListFragment extends UCBaseFragment implements OnHomeCarList
                 mResultBean = response.result;
                 refreshList();
 
-                int activityCount = 0;
+                int carCount = 0;
                 if (CommonUtil.notEmpty(mResultBean.carlist)) {
-                    activityCount = mResultBean.carlist.size();
+                    carCount = mResultBean.carlist.size();
                     reqCarListStatistics(mResultBean.carlist, "本地推荐");
                 }
                 if (CommonUtil.notEmpty(mResultBean.peripherylist)) {
-                    activityCount += mResultBean.peripherylist.size();
+                    carCount += mResultBean.peripherylist.size();
                     reqCarListStatistics(mResultBean.peripherylist, "外地相同");
                 }
-                if (activityCount > 0 && isShowCountToast) {
-                    UCToastUtil.showCenter(String.format("为您精选%s辆车", activityCount));
+                if (carCount > 0 && isShowCountToast) {
+                    UCToastUtil.showCenter(String.format("为您精选%s辆车", carCount));
                 }
             }
 
