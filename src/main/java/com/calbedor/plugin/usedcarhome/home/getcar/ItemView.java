@@ -205,9 +205,9 @@ public class ItemView {
             isSelectChild = true;
             mSelectChildBean = bean;
             mGroupBean.content = bean.title;
-            for (ChildBean bean1 : mGroupBean.childs) {
+            for (ChildBean child : mGroupBean.childs) {
                 // Matched by identity, so beans that look equal are not selected together.
-                bean1.selected = bean1 == bean;
+                child.selected = child == bean;
             }
         }
 
