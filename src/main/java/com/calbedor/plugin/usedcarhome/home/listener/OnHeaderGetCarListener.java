@@ -16,5 +16,5 @@ public interface OnHeaderGetCarListener {
      */
     void onHeaderClick(ItemView view, GroupBean groupBean, boolean isExpand);
 
-    void onChildItemClick(ItemView view, GroupBean groupBean, ChildBean childBean, boolean isExpand, int groupPositon, int childPosition);
+    void onChildItemClick(ItemView view, GroupBean groupBean, ChildBean childBean, boolean selectItem, int groupPositon, int childPosition);
 }

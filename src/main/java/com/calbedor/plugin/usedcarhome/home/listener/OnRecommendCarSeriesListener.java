@@ -10,7 +10,7 @@ public interface OnRecommendCarSeriesListener {
     /**
      * 车系点击
      */
-    void onCarSeriesItemClick(RecommendSeriesListBean.SeriesBean carSeriesBean, String pageId, int seriesPosition);
+    void onCarSeriesItemClick(RecommendSeriesListBean.SeriesBean carSeriesBean, String pricekind, int seriesPosition);
 
     /**
      * 车系更多按钮点击
