@@ -78,7 +78,7 @@ public class CxlmItemView extends FrameLayout{
         }
     }
 
-    public void setData(final HomeCxlmBusinessResultBean businessResultBean, final OnRecommendCXLMListener mListener){
+    public void setData(final HomeCxlmBusinessResultBean businessResultBean, final OnRecommendCXLMListener listener){
         // On a null or empty list the method returns before changing anything, so earlier cards
         // and both click listeners remain.
         if(mRlCenterContext == null ||  businessResultBean == null || businessResultBean.list == null || businessResultBean.list.isEmpty()){
@@ -141,8 +141,8 @@ public class CxlmItemView extends FrameLayout{
                     child.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if(mListener != null){
-                                mListener.onCxlmItemClick(bean, pos);
+                            if(listener != null){
+                                listener.onCxlmItemClick(bean, pos);
                             }
                         }
                     });
@@ -160,8 +160,8 @@ public class CxlmItemView extends FrameLayout{
         mTvKnowDetails.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(mListener != null ){
-                    mListener.onCxlmDetailsClick(businessResultBean);
+                if(listener != null ){
+                    listener.onCxlmDetailsClick(businessResultBean);
                 }
             }
         });
