@@ -24,8 +24,8 @@ import java.util.List;
  */
 public class YwfqItemView extends FrameLayout implements View.OnClickListener{
 
-    private RelativeLayout mRvLeft;
-    private RelativeLayout mRvRight;
+    private RelativeLayout mRlLeft;
+    private RelativeLayout mRlRight;
     private AHPictureView mIvLeft;
     private AHPictureView mIvRight;
     private Context mContext;
@@ -40,8 +40,8 @@ public class YwfqItemView extends FrameLayout implements View.OnClickListener{
     private void initView(){
         LayoutInflater.from(mContext).inflate(R.layout.item_home_recommend_ywfq, this, true);
 
-        mRvLeft = (RelativeLayout)findViewById(R.id.rl_left);
-        mRvRight = (RelativeLayout) findViewById(R.id.rl_right);
+        mRlLeft = (RelativeLayout)findViewById(R.id.rl_left);
+        mRlRight = (RelativeLayout) findViewById(R.id.rl_right);
         mIvLeft = (AHPictureView)findViewById(R.id.iv_left);
         mIvRight = (AHPictureView) findViewById(R.id.iv_right);
 
@@ -58,9 +58,9 @@ public class YwfqItemView extends FrameLayout implements View.OnClickListener{
         // 525.
         int curItemWidth = (int)((ScreenUtils.getScreenWidth(mContext)-LRMargin * 2 + ScreenUtils.dpToPxInt(mContext, 10.0F))/2.0);
 
-        ViewGroup.LayoutParams rlParams = mRvLeft.getLayoutParams();
+        ViewGroup.LayoutParams rlParams = mRlLeft.getLayoutParams();
         rlParams.width = curItemWidth;
-        mRvRight.getLayoutParams().width = curItemWidth;
+        mRlRight.getLayoutParams().width = curItemWidth;
 
         // The image is narrower than its wrapper by one shadow on each side, for example 525 - 2 *
         // 24 = 477. Float division then keeps the image ratio.
