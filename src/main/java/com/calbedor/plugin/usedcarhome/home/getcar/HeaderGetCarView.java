@@ -22,7 +22,7 @@ import java.util.List;
  */
 
 public class HeaderGetCarView extends LinearLayout {
-    private View v;
+    private View mTopMarker;
 
     private LinearLayout mLlContainer;
 
@@ -52,7 +52,7 @@ public class HeaderGetCarView extends LinearLayout {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.home_header_get_car, null);
 
         // getTopY reports the screen position of this view.
-        v = view.findViewById(R.id.v);
+        mTopMarker = view.findViewById(R.id.v);
 
         mLlContainer = (LinearLayout) view.findViewById(R.id.ll_container);
 
@@ -119,9 +119,9 @@ public class HeaderGetCarView extends LinearLayout {
      */
     public int getTopY() {
         int topY = 0;
-        if (v != null) {
+        if (mTopMarker != null) {
             int[] windowPointArr = new int[2];
-            v.getLocationOnScreen(windowPointArr);
+            mTopMarker.getLocationOnScreen(windowPointArr);
             topY = windowPointArr[1];
         }
         return topY;
