@@ -186,8 +186,8 @@ public class PluginCarListFragment extends UCBaseFragment implements FilterKey, 
         mViewFollow = view.findViewById(R.id.ll_follow);
         mTvFollowCount = (TextView) view.findViewById(R.id.tv_follow_count);
         FontUtil.setDINAlternateFont(mTvFollowCount);
-        mViewFollow.setOnClickListener(new PluginCarListFragment$2(this));
-        view.findViewById(R.id.ll_search).setOnClickListener(new PluginCarListFragment$3(this));
+        mViewFollow.setOnClickListener(new FollowClickListener(this));
+        view.findViewById(R.id.ll_search).setOnClickListener(new SearchClickListener(this));
         mServiceTabBar = (ServiceTabBarView) view.findViewById(R.id.service_tabBar);
         mServiceTabBar.setOnServiceItemClickListener(this);
         mFilterBarView = new FilterBarView(getContext());

@@ -5,10 +5,10 @@ import android.view.View;
 import com.calbedor.plugin.usedcarhome.utils.StatisticsUtil;
 import com.calbedor.plugin.usedcarhome.utils.UserUtil;
 
-class PluginCarListFragment$2 implements View.OnClickListener {
+class FollowClickListener implements View.OnClickListener {
     final PluginCarListFragment fragment;
 
-    PluginCarListFragment$2(PluginCarListFragment pluginCarListFragment) {
+    FollowClickListener(PluginCarListFragment pluginCarListFragment) {
         this.fragment = pluginCarListFragment;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Back action: finishes the whole hosting activity, not just this fragment.
  */
-class PluginCarListFragment$1 implements View.OnClickListener {
+class BackClickListener implements View.OnClickListener {
     final PluginCarListFragment fragment;
 
-    PluginCarListFragment$1(PluginCarListFragment pluginCarListFragment) {
+    BackClickListener(PluginCarListFragment pluginCarListFragment) {
         this.fragment = pluginCarListFragment;
     }
 

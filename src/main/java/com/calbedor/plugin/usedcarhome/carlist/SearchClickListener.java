@@ -5,10 +5,10 @@ import android.view.View;
 import com.calbedor.plugin.usedcarhome.model.CommonModel;
 import com.calbedor.plugin.usedcarhome.utils.StatisticsUtil;
 
-class PluginCarListFragment$3 implements View.OnClickListener {
+class SearchClickListener implements View.OnClickListener {
     final PluginCarListFragment fragment;
 
-    PluginCarListFragment$3(PluginCarListFragment pluginCarListFragment) {
+    SearchClickListener(PluginCarListFragment pluginCarListFragment) {
         this.fragment = pluginCarListFragment;
     }
 
