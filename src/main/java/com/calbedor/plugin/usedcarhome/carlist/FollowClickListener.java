@@ -19,8 +19,8 @@ class FollowClickListener implements View.OnClickListener {
         if (UserUtil.noLogined()) {
             // The same request code 101 is stored on the fragment and passed to goLogin; keep the
             // two equal.
-            fragment.requesCode_onLoginActivityResult = 101;
-            UserUtil.goLogin(fragment, 101);
+            fragment.requesCode_onLoginActivityResult = fragment.requesCode_login_follow;
+            UserUtil.goLogin(fragment, fragment.requesCode_login_follow);
             return;
         }
         fragment.goFollow();

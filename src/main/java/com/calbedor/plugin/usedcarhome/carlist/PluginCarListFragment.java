@@ -1170,7 +1170,7 @@ public class PluginCarListFragment extends UCBaseFragment implements FilterKey, 
      * These three request codes must differ, because onActivityResult routes on them.
      */
     private final int requesCode_filter_activity = 100;
-    private final int requesCode_login_follow = 101;
+    final int requesCode_login_follow = 101;
     private final int requesCode_login_caritem_follow = 102;
     /**
      * Holds the request code of the login screen currently awaited. 0 means none is pending.
