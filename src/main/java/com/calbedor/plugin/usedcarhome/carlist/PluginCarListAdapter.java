@@ -107,7 +107,7 @@ public class PluginCarListAdapter extends RefreshRecyclerAdapter<RefreshRecycler
             if (CommonUtil.isEmpty(mShops)) {
                 // Shop mode with no shops shows a single empty-state row, and no header offset
                 // applies.
-                mDatas.add(new PluginCarListItemTypeBean<String>(null, 203));
+                mDatas.add(new PluginCarListItemTypeBean<String>(null, local_car_nodata));
             } else {
                 mDatas.addAll(mShops);
             }
@@ -115,13 +115,13 @@ public class PluginCarListAdapter extends RefreshRecyclerAdapter<RefreshRecycler
         } else {
             // 一 筛选条件
             if (CommonUtil.notEmpty(mFilters)) {
-                mDatas.add(new PluginCarListItemTypeBean<List<ServiceOrFiltersBean>>(mFilters, 201));
+                mDatas.add(new PluginCarListItemTypeBean<List<ServiceOrFiltersBean>>(mFilters, filter_secondary));
                 insertStartIndex++;
             }
             if(mSearchUtil!=null){
                 List<FilterBean> fis = mSearchUtil.getShowSelBeans(mService);
                 if (CommonUtil.notEmpty(fis)) {
-                    mDatas.add(new PluginCarListItemTypeBean<List<FilterBean>>(fis, 202));
+                    mDatas.add(new PluginCarListItemTypeBean<List<FilterBean>>(fis, filter_sel));
                     insertStartIndex++;
                 }
             }
@@ -130,16 +130,16 @@ public class PluginCarListAdapter extends RefreshRecyclerAdapter<RefreshRecycler
             if(!mSearchUtil.existCxlm()||!mSearchUtil.existQgg()){
                 if (mSearchUtil.existCxlm()) {
                     insertStartIndex++;
-                    mDatas.add(new PluginCarListItemTypeBean<String>(null, 206));
+                    mDatas.add(new PluginCarListItemTypeBean<String>(null, fxcbanner));
                 }
                 if (mSearchUtil.existQgg()) {
                     insertStartIndex++;
-                    mDatas.add(new PluginCarListItemTypeBean<String>(null, 205));
+                    mDatas.add(new PluginCarListItemTypeBean<String>(null, qggbaner));
                 }
             }
             // 二 车源
             if (CommonUtil.isEmpty(mLocalCars)) {
-                mDatas.add(new PluginCarListItemTypeBean<String>(null, 203));
+                mDatas.add(new PluginCarListItemTypeBean<String>(null, local_car_nodata));
             } else {
                 mDatas.addAll(mLocalCars);
                 localCarAndCpcCarDataInsertOtherData(mDatas);
@@ -159,16 +159,16 @@ public class PluginCarListAdapter extends RefreshRecyclerAdapter<RefreshRecycler
         // 插入其他数据
         Map<Integer, RefreshRecyclerItemType> insertData = new TreeMap<>();
         if (mQggBeans != null && CommonUtil.notEmpty(mQggBeans.list)) {
-            insertData.put(mQggBeans.position, new PluginCarListItemTypeBean<>(mQggBeans.list, 4));
+            insertData.put(mQggBeans.position, new PluginCarListItemTypeBean<>(mQggBeans.list, qgg));
         }
         if (mQxkBeans != null && CommonUtil.notEmpty(mQxkBeans.list)) {
-            insertData.put(mQxkBeans.position, new PluginCarListItemTypeBean<>(mQxkBeans.list, 1));
+            insertData.put(mQxkBeans.position, new PluginCarListItemTypeBean<>(mQxkBeans.list, qxk));
         }
         if (mFXSJInfoBeans != null && CommonUtil.notEmpty(mFXSJInfoBeans.list)) {
-            insertData.put(mFXSJInfoBeans.position, new PluginCarListItemTypeBean<>(mFXSJInfoBeans.list, 3));
+            insertData.put(mFXSJInfoBeans.position, new PluginCarListItemTypeBean<>(mFXSJInfoBeans.list, fxsj));
         }
         if (mCarInfoCxlmBean != null && CommonUtil.notEmpty(mCarInfoCxlmBean.list)) {
-            insertData.put(mCarInfoCxlmBean.position, new PluginCarListItemTypeBean<>(mCarInfoCxlmBean.list, 5));
+            insertData.put(mCarInfoCxlmBean.position, new PluginCarListItemTypeBean<>(mCarInfoCxlmBean.list, car_cxlm));
         }
         int size = data.size();
         if (size < 1 || insertData.isEmpty()) {
@@ -188,7 +188,7 @@ public class PluginCarListAdapter extends RefreshRecyclerAdapter<RefreshRecycler
             // block whose index falls at or past that size is dropped, except the type 4 block.
             if (index < size) {
                 data.add(index, info);
-            } else if (info.rriType() == 4) {// 全国购，如果数据不够，插入到末尾
+            } else if (info.rriType() == qgg) {// 全国购，如果数据不够，插入到末尾
                 data.add(info);
             }
         }
@@ -309,7 +309,7 @@ public class PluginCarListAdapter extends RefreshRecyclerAdapter<RefreshRecycler
             combinationData();
             // The nearby title and cars are appended after combinationData, so they follow the
             // local cars. A later rebuild drops them until this is called again.
-            mDatas.add(new PluginCarListItemTypeBean<List<AroundCarTabBean>>(mAroundCarsTabBeans, 204));
+            mDatas.add(new PluginCarListItemTypeBean<List<AroundCarTabBean>>(mAroundCarsTabBeans, around_car_title));
             mDatas.addAll(mAroundCars);
             //周边车源后没有更多数据
             mRefreshRecyclerView.moreComplete(false);
@@ -359,7 +359,7 @@ public class PluginCarListAdapter extends RefreshRecyclerAdapter<RefreshRecycler
         if (mDatas == null && mDatas.isEmpty()) {
             return;
         }
-        mDatas.add(new PluginCarListItemTypeBean<String>(null, 104));
+        mDatas.add(new PluginCarListItemTypeBean<String>(null, more));
     }
 
     /**
@@ -372,7 +372,7 @@ public class PluginCarListAdapter extends RefreshRecyclerAdapter<RefreshRecycler
         // Scans from the end and removes only the last More row.
         for (int i = mDatas.size() - 1; i >= 0; i--) {
             RefreshRecyclerItemType moreType = mDatas.get(i);
-            if (moreType != null && moreType.rriType() == 104) {
+            if (moreType != null && moreType.rriType() == more) {
                 mDatas.remove(i);
                 return;
             }
@@ -385,43 +385,43 @@ public class PluginCarListAdapter extends RefreshRecyclerAdapter<RefreshRecycler
         RecyclerView.ViewHolder holder = null;
 
         switch (viewType) {
-            case 104:
+            case more:
                 holder = MoreViewHolder.init(mContext, parent);
                 break;
-            case 203:
+            case local_car_nodata:
                 holder = NoDataViewHolder.init(mContext, parent);
                 break;
-            case 202:
+            case filter_sel:
                 holder = FilterSelViewHolder.init(mContext, parent);
                 break;
-            case 201:
+            case filter_secondary:
                 holder = FilterSecondaryViewHolder.init(mContext, parent);
                 break;
-            case 1:
+            case qxk:
                 holder = CarQXKViewHolder.init(mContext, parent);
                 break;
-            case 4:
+            case qgg:
                 holder = CarQggViewHolder.init(mContext, parent);
                 break;
-            case 0:
+            case car:
                 holder = CarViewHolder.init(mContext, parent);
                 break;
-            case 3:
+            case fxsj:
                 holder = FXSJViewHolder.init(mContext, parent);
                 break;
-            case 5:
+            case car_cxlm:
                 holder = CarCXLMViewHolder.init(mContext, parent);
                 break;
-            case 206:
+            case fxcbanner:
                 holder = FXCBannerViewHolder.init(mContext, parent);
                 break;
-            case 205:
+            case qggbaner:
                 holder = QGGBannerViewHolder.init(mContext, parent);
                 break;
-            case 300:
+            case car_shop:
                 holder = CarShopViewHolder.init(mContext, parent);
                 break;
-            case 204:
+            case around_car_title:
                 holder = AroundTitleViewHolder.init(mContext, parent);
                 break;
             default:
@@ -435,29 +435,29 @@ public class PluginCarListAdapter extends RefreshRecyclerAdapter<RefreshRecycler
         //为了统计方便，从1开始
         int curPosition = position - insertStartIndex + 1;
         switch (getItemViewType(position)) {
-            case 104:
+            case more:
                 // 更多View
                 MoreViewHolder.bindData(holder, position);
                 break;
-            case 203:
+            case local_car_nodata:
                 // 根据条件是否有店铺，显示空视图
                 NoDataViewHolder.bindData(holder, (mSearchUtil!=null&&mSearchUtil.existShop()) ? "当前条件暂无店铺" : "当前条件暂无车源", position);
                 break;
             // 筛选条件
-            case 201:
+            case filter_secondary:
                 FilterSecondaryViewHolder filterViewHolder = FilterSecondaryViewHolder.bindData(holder, getItem(position), mListener, position);
                 filterViewHolder.recyclerView.removeOnScrollListener(filterOnScrollListener);
                 filterViewHolder.recyclerView.addOnScrollListener(filterOnScrollListener);
                 break;
-            case 202:
+            case filter_sel:
                 FilterSelViewHolder filterSelViewHolder = FilterSelViewHolder.bindData(holder, getItem(position), mListener, position);
                 filterSelViewHolder.recyclerView.removeOnScrollListener(filterOnScrollListener);
                 filterSelViewHolder.recyclerView.addOnScrollListener(filterOnScrollListener);
                 break;
-            case 204:// 周边车源标题
+            case around_car_title:// 周边车源标题
                 AroundTitleViewHolder.bindData(holder, mAroundCarsTabBeans, mListener, position);
                 break;
-            case 1:// 抢先开标题
+            case qxk:// 抢先开标题
                 CarQXKViewHolder.bindData(holder, getItem(position), mListener, position);
                 // mAHStatisticsShow holds ranks already reported. Each rank is reported once until
                 // setData clears the list, however often the row is rebound.
@@ -466,21 +466,21 @@ public class PluginCarListAdapter extends RefreshRecyclerAdapter<RefreshRecycler
                     StatisticsUtil.usc_2sc_list_carlist_show(mContext, mSearchUtil, "抢先开", null, curPosition);
                 }
                 break;
-            case 4:// 全国购标题
+            case qgg:// 全国购标题
                 CarQggViewHolder.bindData(holder, getItem(position), mListener, position);
                 if (!mAHStatisticsShow.contains(curPosition)) {
                     mAHStatisticsShow.add(curPosition);
                     StatisticsUtil.usc_2sc_list_carlist_show(mContext, mSearchUtil, "全国购", null, curPosition);
                 }
                 break;
-            case 3:// 超级1手
+            case fxsj:// 超级1手
                 FXSJViewHolder.bindData(holder, getItem(position), mListener, position);
                 if (!mAHStatisticsShow.contains(curPosition)) {
                     mAHStatisticsShow.add(curPosition);
                     StatisticsUtil.usc_2sc_list_carlist_show(mContext, mSearchUtil, "诚信联盟直营店车源", null, curPosition);
                 }
                 break;
-            case 5:// 诚信联盟三车
+            case car_cxlm:// 诚信联盟三车
                 CarCXLMViewHolder.bindData(holder, getItem(position), mListener, position);
                 if (!mAHStatisticsShow.contains(curPosition)) {
                     mAHStatisticsShow.add(curPosition);
@@ -488,7 +488,7 @@ public class PluginCarListAdapter extends RefreshRecyclerAdapter<RefreshRecycler
                 }
                 break;
 
-            case 0:// 车源item
+            case car:// 车源item
                 CarInfoBean carInfoBean = (CarInfoBean) getItem(position);
                 boolean isAroundCar = getItem(position) instanceof CarInfoZbBean;
                 CarViewHolder carViewHolder = CarViewHolder.bindData(holder, (CarInfoBean) getItem(position), isAroundCar, position);
@@ -512,7 +512,7 @@ public class PluginCarListAdapter extends RefreshRecyclerAdapter<RefreshRecycler
                     StatisticsUtil.usc_2sc_list_carlist_show(mContext, mSearchUtil, kindname, carInfoBean, carInfoBean.curPosition);
                 }
                 break;
-            case 300:// 店铺
+            case car_shop:// 店铺
                 CarListShopBean carListShopBean = (CarListShopBean) getItem(position);
                 CarShopViewHolder.bindData(holder, carListShopBean, mListener, position);
                 // 统计

@@ -112,7 +112,7 @@ public class AroundTitleViewHolder extends RecyclerView.ViewHolder implements Re
 
     @Override
     public int rriType() {
-        return 204;
+        return around_car_title;
     }
 
 }

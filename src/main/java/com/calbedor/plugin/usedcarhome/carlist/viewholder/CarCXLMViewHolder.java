@@ -222,7 +222,7 @@ public class CarCXLMViewHolder extends RecyclerView.ViewHolder implements Refres
 
     @Override
     public int rriType() {
-        return 5;
+        return car_cxlm;
     }
 
 }

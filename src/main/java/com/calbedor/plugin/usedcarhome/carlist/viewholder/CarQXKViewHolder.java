@@ -189,7 +189,7 @@ public class CarQXKViewHolder extends RecyclerView.ViewHolder implements Refresh
 
     @Override
     public int rriType() {
-        return 1;
+        return qxk;
     }
 
 }

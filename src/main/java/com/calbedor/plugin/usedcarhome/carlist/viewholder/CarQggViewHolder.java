@@ -81,6 +81,6 @@ public class CarQggViewHolder extends RecyclerView.ViewHolder implements Refresh
 
     @Override
     public int rriType() {
-        return 4;
+        return qgg;
     }
 }

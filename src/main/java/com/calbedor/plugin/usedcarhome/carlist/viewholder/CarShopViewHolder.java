@@ -235,6 +235,6 @@ public class CarShopViewHolder extends RecyclerView.ViewHolder implements Refres
 
     @Override
     public int rriType() {
-        return 300;
+        return car_shop;
     }
 }

@@ -86,6 +86,6 @@ public class CarViewHolder  extends RecyclerView.ViewHolder implements RefreshRe
 
     @Override
     public int rriType() {
-        return 0;
+        return car;
     }
 }

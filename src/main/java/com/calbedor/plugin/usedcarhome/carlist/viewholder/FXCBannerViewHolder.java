@@ -42,6 +42,6 @@ public class FXCBannerViewHolder extends RecyclerView.ViewHolder implements Refr
 
     @Override
     public int rriType() {
-        return 206;
+        return fxcbanner;
     }
 }

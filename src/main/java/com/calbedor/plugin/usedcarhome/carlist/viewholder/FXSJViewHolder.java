@@ -138,6 +138,6 @@ public class FXSJViewHolder extends RecyclerView.ViewHolder implements RefreshRe
 
     @Override
     public int rriType() {
-        return 3;
+        return fxsj;
     }
 }

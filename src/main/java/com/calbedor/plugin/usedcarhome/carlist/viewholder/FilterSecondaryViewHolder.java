@@ -72,6 +72,6 @@ public class FilterSecondaryViewHolder extends RecyclerView.ViewHolder implement
 
     @Override
     public int rriType() {
-        return 201;
+        return filter_secondary;
     }
 }

@@ -79,6 +79,6 @@ public class FilterSelViewHolder extends RecyclerView.ViewHolder implements Refr
 
     @Override
     public int rriType() {
-        return 202;
+        return filter_sel;
     }
 }

@@ -35,7 +35,7 @@ public class MoreViewHolder extends RecyclerView.ViewHolder implements RefreshRe
 
     @Override
     public int rriType() {
-        return 104;
+        return more;
     }
 
     /**

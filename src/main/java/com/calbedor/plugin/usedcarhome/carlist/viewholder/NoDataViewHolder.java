@@ -38,7 +38,7 @@ public class NoDataViewHolder extends RecyclerView.ViewHolder implements Refresh
 
     @Override
     public int rriType() {
-        return 203;
+        return local_car_nodata;
     }
 
     /**

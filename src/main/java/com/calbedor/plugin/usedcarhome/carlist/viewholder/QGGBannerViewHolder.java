@@ -27,6 +27,6 @@ public class QGGBannerViewHolder extends RecyclerView.ViewHolder implements Refr
 
     @Override
     public int rriType() {
-        return 205;
+        return qggbaner;
     }
 }
