@@ -76,12 +76,12 @@ public class PluginCarListAdapter extends RefreshRecyclerAdapter<RefreshRecycler
     private FXSJInfoBean mFXSJInfoBeans;//发现1手车
     private CarInfoQggBean mQggBeans;//全国购
     private CarInfoCxlmBean mCarInfoCxlmBean;//诚信联盟3车
-    private FilterBuilder mSearchUtil;
+    private FilterBuilder mFilterBuilder;
     protected int insertStartIndex = 0;// 抢先开等数据插入时的起始位置
-    public PluginCarListAdapter(Context ctx, RefreshRecyclerView refreshRecyclerView, FilterBuilder searchUtil) {
+    public PluginCarListAdapter(Context ctx, RefreshRecyclerView refreshRecyclerView, FilterBuilder filterBuilder) {
         super(ctx);
         this.mRefreshRecyclerView = refreshRecyclerView;
-        this.mSearchUtil = searchUtil;
+        this.mFilterBuilder = filterBuilder;
     }
 
     public void setAdAdapter(AdvertVisFuncRecyclerViewAdapter adAdapter) {
@@ -103,7 +103,7 @@ public class PluginCarListAdapter extends RefreshRecyclerAdapter<RefreshRecycler
         // nearby rows, is lost on rebuild.
         mDatas.clear();
         insertStartIndex = 0;
-        if(mSearchUtil!=null&&mSearchUtil.existShop()){
+        if(mFilterBuilder!=null&&mFilterBuilder.existShop()){
             if (CommonUtil.isEmpty(mShops)) {
                 // Shop mode with no shops shows a single empty-state row, and no header offset
                 // applies.
@@ -118,8 +118,8 @@ public class PluginCarListAdapter extends RefreshRecyclerAdapter<RefreshRecycler
                 mDatas.add(new PluginCarListItemTypeBean<List<ServiceOrFiltersBean>>(mFilters, filter_secondary));
                 insertStartIndex++;
             }
-            if(mSearchUtil!=null){
-                List<FilterBean> fis = mSearchUtil.getShowSelBeans(mService);
+            if(mFilterBuilder!=null){
+                List<FilterBean> fis = mFilterBuilder.getShowSelBeans(mService);
                 if (CommonUtil.notEmpty(fis)) {
                     mDatas.add(new PluginCarListItemTypeBean<List<FilterBean>>(fis, filter_sel));
                     insertStartIndex++;
@@ -127,12 +127,12 @@ public class PluginCarListAdapter extends RefreshRecyclerAdapter<RefreshRecycler
             }
             // The banner rows 206 and 205 appear only when exactly one of the two conditions
             // holds; with both present, neither row is added. Each one counts as a header row.
-            if(!mSearchUtil.existCxlm()||!mSearchUtil.existQgg()){
-                if (mSearchUtil.existCxlm()) {
+            if(!mFilterBuilder.existCxlm()||!mFilterBuilder.existQgg()){
+                if (mFilterBuilder.existCxlm()) {
                     insertStartIndex++;
                     mDatas.add(new PluginCarListItemTypeBean<String>(null, fxcbanner));
                 }
-                if (mSearchUtil.existQgg()) {
+                if (mFilterBuilder.existQgg()) {
                     insertStartIndex++;
                     mDatas.add(new PluginCarListItemTypeBean<String>(null, qggbaner));
                 }
@@ -322,7 +322,7 @@ public class PluginCarListAdapter extends RefreshRecyclerAdapter<RefreshRecycler
         // 清除当前MoreView
         removeMoreView();
         if (CommonUtil.notEmpty(cilb)) {
-            if(mSearchUtil!=null&&mSearchUtil.existShop()){
+            if(mFilterBuilder!=null&&mFilterBuilder.existShop()){
                 if (CommonUtil.notEmpty(cilb.dealersinfo)) {
                     mShops.addAll(cilb.dealersinfo);
                     combinationData();
@@ -441,7 +441,7 @@ public class PluginCarListAdapter extends RefreshRecyclerAdapter<RefreshRecycler
                 break;
             case local_car_nodata:
                 // 根据条件是否有店铺，显示空视图
-                NoDataViewHolder.bindData(holder, (mSearchUtil!=null&&mSearchUtil.existShop()) ? "当前条件暂无店铺" : "当前条件暂无车源", position);
+                NoDataViewHolder.bindData(holder, (mFilterBuilder!=null&&mFilterBuilder.existShop()) ? "当前条件暂无店铺" : "当前条件暂无车源", position);
                 break;
             // 筛选条件
             case filter_secondary:
@@ -463,28 +463,28 @@ public class PluginCarListAdapter extends RefreshRecyclerAdapter<RefreshRecycler
                 // setData clears the list, however often the row is rebound.
                 if (!mAHStatisticsShow.contains(curPosition)) {
                     mAHStatisticsShow.add(curPosition);
-                    StatisticsUtil.usc_2sc_list_carlist_show(mContext, mSearchUtil, "抢先开", null, curPosition);
+                    StatisticsUtil.usc_2sc_list_carlist_show(mContext, mFilterBuilder, "抢先开", null, curPosition);
                 }
                 break;
             case qgg:// 全国购标题
                 CarQggViewHolder.bindData(holder, getItem(position), mListener, position);
                 if (!mAHStatisticsShow.contains(curPosition)) {
                     mAHStatisticsShow.add(curPosition);
-                    StatisticsUtil.usc_2sc_list_carlist_show(mContext, mSearchUtil, "全国购", null, curPosition);
+                    StatisticsUtil.usc_2sc_list_carlist_show(mContext, mFilterBuilder, "全国购", null, curPosition);
                 }
                 break;
             case fxsj:// 超级1手
                 FXSJViewHolder.bindData(holder, getItem(position), mListener, position);
                 if (!mAHStatisticsShow.contains(curPosition)) {
                     mAHStatisticsShow.add(curPosition);
-                    StatisticsUtil.usc_2sc_list_carlist_show(mContext, mSearchUtil, "诚信联盟直营店车源", null, curPosition);
+                    StatisticsUtil.usc_2sc_list_carlist_show(mContext, mFilterBuilder, "诚信联盟直营店车源", null, curPosition);
                 }
                 break;
             case car_cxlm:// 诚信联盟三车
                 CarCXLMViewHolder.bindData(holder, getItem(position), mListener, position);
                 if (!mAHStatisticsShow.contains(curPosition)) {
                     mAHStatisticsShow.add(curPosition);
-                    StatisticsUtil.usc_2sc_list_carlist_show(mContext, mSearchUtil, "诚信联盟三车", null, curPosition);
+                    StatisticsUtil.usc_2sc_list_carlist_show(mContext, mFilterBuilder, "诚信联盟三车", null, curPosition);
                 }
                 break;
 
@@ -509,7 +509,7 @@ public class PluginCarListAdapter extends RefreshRecyclerAdapter<RefreshRecycler
                     } else if (carInfoBean instanceof CarInfoCxlmTop4Bean) {
                         kindname = "诚信联盟4车置顶";
                     }
-                    StatisticsUtil.usc_2sc_list_carlist_show(mContext, mSearchUtil, kindname, carInfoBean, carInfoBean.curPosition);
+                    StatisticsUtil.usc_2sc_list_carlist_show(mContext, mFilterBuilder, kindname, carInfoBean, carInfoBean.curPosition);
                 }
                 break;
             case car_shop:// 店铺

@@ -195,7 +195,7 @@ public abstract class PluginCarListModel extends PluginBaseModel {
         });
     }
 
-    private TreeMap<String, String> combinationSearchParams(Context context, FilterBuilder filterUtil, int pageIndex, int pageSize) {
+    private TreeMap<String, String> combinationSearchParams(Context context, FilterBuilder filterBuilder, int pageIndex, int pageSize) {
         LogUtil.log(tag, "combinationSearchParams", null);
         // Insert order sets precedence: city first, then page, then the filter map, then ad
         // params. A later put on an equal key overwrites an earlier one, so a filter key named
@@ -204,8 +204,8 @@ public abstract class PluginCarListModel extends PluginBaseModel {
         TreeMap<String, String> params = new TreeMap<String, String>();
         addCityParams(context, params);
         addPageNumParams(params, pageIndex, pageSize);
-        if (filterUtil != null && CommonUtil.notEmpty(filterUtil.getDealWithSelMap())) {
-            params.putAll(filterUtil.getDealWithSelMap());
+        if (filterBuilder != null && CommonUtil.notEmpty(filterBuilder.getDealWithSelMap())) {
+            params.putAll(filterBuilder.getDealWithSelMap());
         }
         AdsUtil.addSearchAdParams(context, params);
 
@@ -215,12 +215,12 @@ public abstract class PluginCarListModel extends PluginBaseModel {
     /**
      * 综合搜索
      *
-     * @param searchUtil 筛选条件
+     * @param filterBuilder 筛选条件
      * @param pageIndex  页码
      * @param pageSize   页大小
      */
-    public void reqSearch(final Context context, final FilterBuilder searchUtil, int pageIndex, int pageSize, final OnModelRequestCallback<CarInfoListBean> listener) {
-        final TreeMap<String, String> params = combinationSearchParams(context, searchUtil, pageIndex, pageSize);
+    public void reqSearch(final Context context, final FilterBuilder filterBuilder, int pageIndex, int pageSize, final OnModelRequestCallback<CarInfoListBean> listener) {
+        final TreeMap<String, String> params = combinationSearchParams(context, filterBuilder, pageIndex, pageSize);
         reqSearch(params,new OnModelRequestCallback<CarInfoListBean>(){
             @Override
             public void onSuccess(ResponseBean<CarInfoListBean> beanResponse) {
@@ -244,7 +244,7 @@ public abstract class PluginCarListModel extends PluginBaseModel {
                     listener.onSuccess(beanResponse);
                 }
 
-                insertStatistics(context, searchUtil, params, beanResponse);
+                insertStatistics(context, filterBuilder, params, beanResponse);
             }
 
             @Override
@@ -333,7 +333,7 @@ public abstract class PluginCarListModel extends PluginBaseModel {
         }
     }
 
-    private void insertStatistics(Context context, FilterBuilder searchUtil, TreeMap<String, String> params, ResponseBean<CarInfoListBean> beanResponse) {
+    private void insertStatistics(Context context, FilterBuilder filterBuilder, TreeMap<String, String> params, ResponseBean<CarInfoListBean> beanResponse) {
         if (beanResponse != null && beanResponse.isSuccess()
                 && CommonUtil.notEmpty(beanResponse.result)) {
             LogUtil.log(tag, "reqSearch[success]", "insertStatistics");
@@ -355,7 +355,7 @@ public abstract class PluginCarListModel extends PluginBaseModel {
                     if (carInfoBean != null) {
                         // Positions are 1-based within carlist. Only this list passes the page
                         // index; the other lists below pass 0.
-                        StatisticsUtil.usc_2sc_list_querylist_show(context, searchUtil, "普通车源", carInfoBean, i + 1, beanResponse.result.pageindex);
+                        StatisticsUtil.usc_2sc_list_querylist_show(context, filterBuilder, "普通车源", carInfoBean, i + 1, beanResponse.result.pageindex);
                     }
                 }
             }
@@ -365,7 +365,7 @@ public abstract class PluginCarListModel extends PluginBaseModel {
                 for (int i = 0; i < size; i++) {
                     CarInfoBean carInfoBean = beanResponse.result.quanguogou.list.get(i);
                     if (carInfoBean != null) {
-                        StatisticsUtil.usc_2sc_list_querylist_show(context, searchUtil, "全国购", carInfoBean, i + 1, 0);
+                        StatisticsUtil.usc_2sc_list_querylist_show(context, filterBuilder, "全国购", carInfoBean, i + 1, 0);
                     }
                 }
             }
@@ -375,7 +375,7 @@ public abstract class PluginCarListModel extends PluginBaseModel {
                 for (int i = 0; i < size; i++) {
                     CarInfoBean carInfoBean = beanResponse.result.lianmengcars.list.get(i);
                     if (carInfoBean != null) {
-                        StatisticsUtil.usc_2sc_list_querylist_show(context, searchUtil, "诚信联盟三车", carInfoBean, i + 1, 0);
+                        StatisticsUtil.usc_2sc_list_querylist_show(context, filterBuilder, "诚信联盟三车", carInfoBean, i + 1, 0);
                     }
                 }
             }
@@ -384,7 +384,7 @@ public abstract class PluginCarListModel extends PluginBaseModel {
                 for (int i = 0; i < size; i++) {
                     CarInfoCxlmTop4Bean carInfoBean = beanResponse.result.lianmengcars_top.get(i);
                     if (carInfoBean != null) {
-                        StatisticsUtil.usc_2sc_list_querylist_show(context, searchUtil, "诚信联盟4车置顶", carInfoBean, i + 1, 0);
+                        StatisticsUtil.usc_2sc_list_querylist_show(context, filterBuilder, "诚信联盟4车置顶", carInfoBean, i + 1, 0);
                     }
                 }
             }
@@ -509,11 +509,11 @@ public abstract class PluginCarListModel extends PluginBaseModel {
     /**
      * 请求周边车源tab
      */
-    public void reqPeripherytabs(final Context context, FilterBuilder filterUtil, OnModelRequestCallback<BaseListBean<AroundCarTabBean>> listener) {
+    public void reqPeripherytabs(final Context context, FilterBuilder filterBuilder, OnModelRequestCallback<BaseListBean<AroundCarTabBean>> listener) {
         final TreeMap<String, String> params = new TreeMap<String, String>();
         addCityParams(context, params);
-        if (filterUtil != null && CommonUtil.notEmpty(filterUtil.getDealWithSelMap())) {
-            params.putAll(filterUtil.getDealWithSelMap());
+        if (filterBuilder != null && CommonUtil.notEmpty(filterBuilder.getDealWithSelMap())) {
+            params.putAll(filterBuilder.getDealWithSelMap());
         }
 
         get(GET_URL_PERIPHERYTABS, params, new TypeToken<ResponseBean<BaseListBean<AroundCarTabBean>>>() {
@@ -698,12 +698,12 @@ public abstract class PluginCarListModel extends PluginBaseModel {
     /**
      * 请求抢先开数据
      *
-     * @param searchUtil 筛选条件
+     * @param filterBuilder 筛选条件
      */
-    public void reqQXKData(final Context context, FilterBuilder searchUtil, OnModelRequestCallback<CarInfoQxkBean> listener) {
+    public void reqQXKData(final Context context, FilterBuilder filterBuilder, OnModelRequestCallback<CarInfoQxkBean> listener) {
         TreeMap<String, String> params = new TreeMap<String, String>();
-        if (searchUtil != null && searchUtil.getBrand() != null) {
-            params.putAll(searchUtil.getBrand());
+        if (filterBuilder != null && filterBuilder.getBrand() != null) {
+            params.putAll(filterBuilder.getBrand());
         }
         // City params go in after the brand map, so a city key in that map would be overwritten.
         addCityParams(context, params);
@@ -714,14 +714,14 @@ public abstract class PluginCarListModel extends PluginBaseModel {
     /**
      * 请求放心试驾数据
      *
-     * @param searchUtil 筛选条件
+     * @param filterBuilder 筛选条件
      */
-    public void reqFXSJData(final Context context, FilterBuilder searchUtil, OnModelRequestCallback<FXSJInfoBean> listener) {
+    public void reqFXSJData(final Context context, FilterBuilder filterBuilder, OnModelRequestCallback<FXSJInfoBean> listener) {
         TreeMap<String, String> params = new TreeMap<String, String>();
         addCityParams(context, params);
-        if (searchUtil != null) {
+        if (filterBuilder != null) {
             // With a null filter, iscondition is left out entirely rather than defaulted.
-            params.put("iscondition", searchUtil.isNormal() ? "0" : "1");
+            params.put("iscondition", filterBuilder.isNormal() ? "0" : "1");
         }
         get(GET_FXSJ_DATA, params, new TypeToken<ResponseBean<FXSJInfoBean>>() {
         }, listener);
