@@ -35,8 +35,8 @@ public class FXCBannerViewHolder extends RecyclerView.ViewHolder implements Refr
      */
     public static RecyclerView.ViewHolder init(Context mContext, ViewGroup viewGroup) {
         View root = LayoutInflater.from(mContext).inflate(R.layout.carlist_item_fxsj_banner, viewGroup, false);
-        FXCBannerViewHolder carShopViewHolder = new FXCBannerViewHolder(root);
-        return carShopViewHolder;
+        FXCBannerViewHolder viewHolder = new FXCBannerViewHolder(root);
+        return viewHolder;
     }
 
 

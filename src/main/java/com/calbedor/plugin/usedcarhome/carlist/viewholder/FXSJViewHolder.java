@@ -105,21 +105,21 @@ public class FXSJViewHolder extends RecyclerView.ViewHolder implements RefreshRe
 
     public static RecyclerView.ViewHolder init(Context mContext, ViewGroup viewGroup) {
         View root = LayoutInflater.from(mContext).inflate(R.layout.carlist_item_fxc, viewGroup, false);
-        FXSJViewHolder carShopViewHolder = new FXSJViewHolder(root);
+        FXSJViewHolder viewHolder = new FXSJViewHolder(root);
         // Replaces the view's context; the pixel sizes were already computed from it, but later
         // binds inflate pages with this one.
-        carShopViewHolder.mContext = mContext;
-        return carShopViewHolder;
+        viewHolder.mContext = mContext;
+        return viewHolder;
     }
 
 
     public static FXSJViewHolder bindData(RecyclerView.ViewHolder holder, RefreshRecyclerItemType data, FxsjListener mListener, int position) {
-        FXSJViewHolder carShopViewHolder = null;
+        FXSJViewHolder viewHolder = null;
         if (holder != null && holder instanceof FXSJViewHolder) {
-            carShopViewHolder = (FXSJViewHolder) holder;
-            carShopViewHolder.setData(getData(data), mListener);
+            viewHolder = (FXSJViewHolder) holder;
+            viewHolder.setData(getData(data), mListener);
         }
-        return carShopViewHolder;
+        return viewHolder;
     }
 
     /**

@@ -54,20 +54,20 @@ public class FilterSecondaryViewHolder extends RecyclerView.ViewHolder implement
 
     public static RecyclerView.ViewHolder init(Context mContext, ViewGroup viewGroup) {
         View root = LayoutInflater.from(mContext).inflate(R.layout.carlist_item_filter_container, viewGroup, false);
-        FilterSecondaryViewHolder carShopViewHolder = new FilterSecondaryViewHolder(root);
-        return carShopViewHolder;
+        FilterSecondaryViewHolder viewHolder = new FilterSecondaryViewHolder(root);
+        return viewHolder;
     }
 
 
     public static FilterSecondaryViewHolder bindData(RecyclerView.ViewHolder holder, RefreshRecyclerItemType data, FilterChangeListener listener, int position) {
-        FilterSecondaryViewHolder carShopViewHolder = null;
+        FilterSecondaryViewHolder viewHolder = null;
         if (holder != null && holder instanceof FilterSecondaryViewHolder) {
-            carShopViewHolder = (FilterSecondaryViewHolder) holder;
+            viewHolder = (FilterSecondaryViewHolder) holder;
             // The cast to a filter list is unchecked, and null data is passed on here, while
             // FilterSelViewHolder skips the bind for null.
-            carShopViewHolder.setData((List<ServiceOrFiltersBean>) PluginCarListItemTypeBean.getData(data), listener);
+            viewHolder.setData((List<ServiceOrFiltersBean>) PluginCarListItemTypeBean.getData(data), listener);
         }
-        return carShopViewHolder;
+        return viewHolder;
     }
 
     @Override

@@ -61,20 +61,20 @@ public class FilterSelViewHolder extends RecyclerView.ViewHolder implements Refr
 
     public static RecyclerView.ViewHolder init(Context mContext, ViewGroup viewGroup) {
         View root = LayoutInflater.from(mContext).inflate(R.layout.carlist_item_filter_sel_container, viewGroup, false);
-        FilterSelViewHolder carShopViewHolder = new FilterSelViewHolder(root);
-        return carShopViewHolder;
+        FilterSelViewHolder viewHolder = new FilterSelViewHolder(root);
+        return viewHolder;
     }
 
 
     public static FilterSelViewHolder bindData(RecyclerView.ViewHolder holder, RefreshRecyclerItemType data, FilterSelListener selListener, int position) {
-        FilterSelViewHolder carShopViewHolder = null;
+        FilterSelViewHolder viewHolder = null;
         // Null data skips the bind and returns null, so the row keeps the selected filters it
         // showed before.
         if (holder != null && holder instanceof FilterSelViewHolder && data != null) {
-            carShopViewHolder = (FilterSelViewHolder) holder;
-            carShopViewHolder.setData((List<FilterBean>) PluginCarListItemTypeBean.getData(data), selListener);
+            viewHolder = (FilterSelViewHolder) holder;
+            viewHolder.setData((List<FilterBean>) PluginCarListItemTypeBean.getData(data), selListener);
         }
-        return carShopViewHolder;
+        return viewHolder;
     }
 
     @Override
