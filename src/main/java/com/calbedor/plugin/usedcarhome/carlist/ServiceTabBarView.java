@@ -42,22 +42,22 @@ public class ServiceTabBarView extends AHViewPagerTabBar {
 
   public interface OnServiceItemClickListener
   {
-    void onServiceItemClick(int position, ServiceOrFiltersBean ServiceBean);
+    void onServiceItemClick(int position, ServiceOrFiltersBean serviceBean);
   }
 
-  public ServiceTabBarView(Context paramContext)
+  public ServiceTabBarView(Context context)
   {
-    super(paramContext);
+    super(context);
   }
 
-  public ServiceTabBarView(Context paramContext, AttributeSet paramAttributeSet)
+  public ServiceTabBarView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
 
-  public ServiceTabBarView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public ServiceTabBarView(Context context, AttributeSet attrs, int defStyleAttr)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyleAttr);
   }
 
   @Override
@@ -96,7 +96,7 @@ public class ServiceTabBarView extends AHViewPagerTabBar {
    * 设置服务标签的内容
    * @param data
    */
-  public void setData(List<ServiceOrFiltersBean> data, FilterBuilder FilterBuilder)
+  public void setData(List<ServiceOrFiltersBean> data, FilterBuilder filterBuilder)
   {
     mData = data;
     // Null or empty data hides the bar and returns before setAdapter, so the previous adapter
@@ -108,14 +108,13 @@ public class ServiceTabBarView extends AHViewPagerTabBar {
     }
     String historyLabel = null;
     // Without a filter builder there is no saved label, and only mSelBean can pick the tab.
-    if (FilterBuilder != null){
-      historyLabel = FilterBuilder.getSelValue("service_list");
+    if (filterBuilder != null){
+      historyLabel = filterBuilder.getSelValue("service_list");
     }
     setVisibility(View.VISIBLE);
     // If nothing matches, the first tab is selected.
     int sel = 0;
     int size = mData.size();
-    ServiceOrFiltersBean filterData;
     qggFilterBean = null;
     qggPostion = -1;
     // A match of the current selection wins over any match of the saved label; otherwise the last
@@ -136,15 +135,13 @@ public class ServiceTabBarView extends AHViewPagerTabBar {
       //优先匹配当前选中项，否则匹配上次选中的值
       if (mSelBean != null && serviceOrFiltersBean.key.equals(mSelBean.key)   &&
               serviceOrFiltersBean.value.equals(mSelBean.value)) {
-        filterData = mData.get(i);
         sel = i;
-        mSelBean = filterData;
+        mSelBean = mData.get(i);
         selMatched = true;
       } else if (!selMatched && !TextUtils.isEmpty(historyLabel)
               && historyLabel.equals(mData.get(i).value)) {
-        filterData = mData.get(i);
         sel = i;
-        mSelBean = filterData;
+        mSelBean = mData.get(i);
       }
 
     }
@@ -190,8 +187,8 @@ public class ServiceTabBarView extends AHViewPagerTabBar {
     // Selection is applied after the adapter is set, so the chosen index exists.
     setSelection(sel);
   }
-  public void setOnServiceItemClickListener(OnServiceItemClickListener paramOnItemListener)
+  public void setOnServiceItemClickListener(OnServiceItemClickListener listener)
   {
-    this.onListener = paramOnItemListener;
+    this.onListener = listener;
   }
 }
