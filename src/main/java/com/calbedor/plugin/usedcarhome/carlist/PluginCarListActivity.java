@@ -24,10 +24,10 @@ public class PluginCarListActivity extends BaseFragmentActivity {
         setContentView(R.layout.activity_usedcar);
         // A recreated activity keeps the fragment the system restored into the container.
         if (savedInstanceState == null) {
-            PluginCarListFragment newFragment2 = new PluginCarListFragment();
+            PluginCarListFragment fragment = new PluginCarListFragment();
 
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.replace(R.id.fragment_container, newFragment2);
+            transaction.replace(R.id.fragment_container, fragment);
             // Commits even after state has been saved instead of throwing, at the cost of the
             // transaction possibly being lost.
             transaction.commitAllowingStateLoss();
