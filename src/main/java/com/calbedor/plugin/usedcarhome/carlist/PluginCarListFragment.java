@@ -186,8 +186,8 @@ public class PluginCarListFragment extends UCBaseFragment implements FilterKey, 
         mViewFollow = view.findViewById(R.id.ll_follow);
         mTvFollowCount = (TextView) view.findViewById(R.id.tv_follow_count);
         FontUtil.setDINAlternateFont(mTvFollowCount);
-        mViewFollow.setOnClickListener(new PluginCarListFragment$2(this));
-        view.findViewById(R.id.ll_search).setOnClickListener(new PluginCarListFragment$3(this));
+        mViewFollow.setOnClickListener(new FollowClickListener(this));
+        view.findViewById(R.id.ll_search).setOnClickListener(new SearchClickListener(this));
         mServiceTabBar = (ServiceTabBarView) view.findViewById(R.id.service_tabBar);
         mServiceTabBar.setOnServiceItemClickListener(this);
         mFilterBarView = new FilterBarView(getContext());
@@ -1170,7 +1170,7 @@ public class PluginCarListFragment extends UCBaseFragment implements FilterKey, 
      * These three request codes must differ, because onActivityResult routes on them.
      */
     private final int requesCode_filter_activity = 100;
-    private final int requesCode_login_follow = 101;
+    final int requesCode_login_follow = 101;
     private final int requesCode_login_caritem_follow = 102;
     /**
      * Holds the request code of the login screen currently awaited. 0 means none is pending.

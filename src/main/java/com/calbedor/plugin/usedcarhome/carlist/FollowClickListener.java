@@ -5,10 +5,10 @@ import android.view.View;
 import com.calbedor.plugin.usedcarhome.utils.StatisticsUtil;
 import com.calbedor.plugin.usedcarhome.utils.UserUtil;
 
-class PluginCarListFragment$2 implements View.OnClickListener {
+class FollowClickListener implements View.OnClickListener {
     final PluginCarListFragment fragment;
 
-    PluginCarListFragment$2(PluginCarListFragment pluginCarListFragment) {
+    FollowClickListener(PluginCarListFragment pluginCarListFragment) {
         this.fragment = pluginCarListFragment;
     }
 
@@ -19,8 +19,8 @@ class PluginCarListFragment$2 implements View.OnClickListener {
         if (UserUtil.noLogined()) {
             // The same request code 101 is stored on the fragment and passed to goLogin; keep the
             // two equal.
-            fragment.requesCode_onLoginActivityResult = 101;
-            UserUtil.goLogin(fragment, 101);
+            fragment.requesCode_onLoginActivityResult = fragment.requesCode_login_follow;
+            UserUtil.goLogin(fragment, fragment.requesCode_login_follow);
             return;
         }
         fragment.goFollow();
