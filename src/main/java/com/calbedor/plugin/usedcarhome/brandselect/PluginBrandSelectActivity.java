@@ -51,7 +51,7 @@ public class PluginBrandSelectActivity extends BaseFragmentActivity implements B
 
     @Override
     protected void onCreate(Bundle bundle) {
-        VisitPathTracer.aspectOf().onActivityCreateBefore(Factory.makeJP(ajc$tjp_0, this, this, bundle));
+        VisitPathTracer.aspectOf().onActivityCreateBefore(Factory.makeJP(onCreateJoinPoint, this, this, bundle));
         super.onCreate(bundle);
         mView = new BranchSelectView(this);
         setContentView(mView);
@@ -110,7 +110,7 @@ public class PluginBrandSelectActivity extends BaseFragmentActivity implements B
 
     @Override
     public void onResume() {
-        VisitPathTracer.aspectOf().onActivityResumeBefore(Factory.makeJP(ajc$tjp_1, this, this));
+        VisitPathTracer.aspectOf().onActivityResumeBefore(Factory.makeJP(onResumeJoinPoint, this, this));
         super.onResume();
     }
 
@@ -224,20 +224,20 @@ public class PluginBrandSelectActivity extends BaseFragmentActivity implements B
     }
 
     /**
-     * Filled by ajc$preClinit from the static block below. They are the join points for onCreate,
+     * Filled by initJoinPoints from the static block below. They are the join points for onCreate,
      * onResume and onDestroy, in that order, passed to VisitPathTracer.
      */
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
-    private static JoinPoint.StaticPart ajc$tjp_1 = null;
-    private static JoinPoint.StaticPart ajc$tjp_2 = null;
+    private static JoinPoint.StaticPart onCreateJoinPoint = null;
+    private static JoinPoint.StaticPart onResumeJoinPoint = null;
+    private static JoinPoint.StaticPart onDestroyJoinPoint = null;
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
     }
 
 	@Override
     public void onDestroy() {
-		VisitPathTracer.aspectOf().onActivityDestroyBefore(Factory.makeJP(ajc$tjp_2, this, this));
+		VisitPathTracer.aspectOf().onActivityDestroyBefore(Factory.makeJP(onDestroyJoinPoint, this, this));
         super.onDestroy();
     }
 
@@ -299,10 +299,10 @@ public class PluginBrandSelectActivity extends BaseFragmentActivity implements B
         }
     }
 
-    private static  void ajc$preClinit() {
+    private static  void initJoinPoints() {
         Factory factory = new Factory("PluginBrandSelectActivity.java", PluginBrandSelectActivity.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.calbedor.plugin.usedcarhome.brandselect.PluginBrandSelectActivity", "android.os.Bundle", "bundle", "", "void"), 52);
-        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onResume", "com.calbedor.plugin.usedcarhome.brandselect.PluginBrandSelectActivity", "", "", "", "void"), 115);
-        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onDestroy", "com.calbedor.plugin.usedcarhome.brandselect.PluginBrandSelectActivity", "", "", "", "void"), 228);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.calbedor.plugin.usedcarhome.brandselect.PluginBrandSelectActivity", "android.os.Bundle", "bundle", "", "void"), 52);
+        onResumeJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onResume", "com.calbedor.plugin.usedcarhome.brandselect.PluginBrandSelectActivity", "", "", "", "void"), 115);
+        onDestroyJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onDestroy", "com.calbedor.plugin.usedcarhome.brandselect.PluginBrandSelectActivity", "", "", "", "void"), 228);
     }
 }

@@ -44,7 +44,7 @@ public class PluginSeriesSelectActivity extends BaseFragmentActivity implements 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        VisitPathTracer.aspectOf().onActivityCreateBefore(Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState));
+        VisitPathTracer.aspectOf().onActivityCreateBefore(Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState));
         super.onCreate(savedInstanceState);
         mView = new SeriesSelectView(this);
         setContentView(mView);
@@ -58,7 +58,7 @@ public class PluginSeriesSelectActivity extends BaseFragmentActivity implements 
 
     @Override
     public void onResume() {
-        VisitPathTracer.aspectOf().onActivityResumeBefore(Factory.makeJP(ajc$tjp_1, this, this));
+        VisitPathTracer.aspectOf().onActivityResumeBefore(Factory.makeJP(onResumeJoinPoint, this, this));
         super.onResume();
     }
 
@@ -167,17 +167,17 @@ public class PluginSeriesSelectActivity extends BaseFragmentActivity implements 
         return ResUtil.getColor(this, "ahlib_bgcolor41");
     }
 
-    private static JoinPoint.StaticPart ajc$tjp_0 = null;
-    private static JoinPoint.StaticPart ajc$tjp_1 = null;
-    private static JoinPoint.StaticPart ajc$tjp_2 = null;
+    private static JoinPoint.StaticPart onCreateJoinPoint = null;
+    private static JoinPoint.StaticPart onResumeJoinPoint = null;
+    private static JoinPoint.StaticPart onDestroyJoinPoint = null;
 
     static {
-        ajc$preClinit();
+        initJoinPoints();
     }
 
 	@Override
     protected void onDestroy() {
-		VisitPathTracer.aspectOf().onActivityDestroyBefore(Factory.makeJP(ajc$tjp_2, this, this));
+		VisitPathTracer.aspectOf().onActivityDestroyBefore(Factory.makeJP(onDestroyJoinPoint, this, this));
         super.onDestroy();
     }
 
@@ -242,10 +242,10 @@ public class PluginSeriesSelectActivity extends BaseFragmentActivity implements 
         }
     }
 
-    private static  void ajc$preClinit() {
+    private static  void initJoinPoints() {
         Factory factory = new Factory("PluginSeriesSelectActivity.java", PluginSeriesSelectActivity.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.calbedor.plugin.usedcarhome.brandselect.PluginSeriesSelectActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 46);
-        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onResume", "com.calbedor.plugin.usedcarhome.brandselect.PluginSeriesSelectActivity", "", "", "", "void"), 59);
-        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onDestroy", "com.calbedor.plugin.usedcarhome.brandselect.PluginSeriesSelectActivity", "", "", "", "void"), 160);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.calbedor.plugin.usedcarhome.brandselect.PluginSeriesSelectActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 46);
+        onResumeJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onResume", "com.calbedor.plugin.usedcarhome.brandselect.PluginSeriesSelectActivity", "", "", "", "void"), 59);
+        onDestroyJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onDestroy", "com.calbedor.plugin.usedcarhome.brandselect.PluginSeriesSelectActivity", "", "", "", "void"), 160);
     }
 }
