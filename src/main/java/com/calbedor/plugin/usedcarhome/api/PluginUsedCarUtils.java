@@ -6,7 +6,7 @@ import com.calbedor.abtest.AHABTesting;
 import com.calbedor.plugin.usedcarhome.brandselect.PluginBrandModel;
 import com.calbedor.plugin.usedcarhome.brandselect.PluginBrandModelImpl;
 import com.calbedor.plugin.usedcarhome.carlist.PluginCarListModel;
-import com.calbedor.plugin.usedcarhome.carlist.PluginCarListModel2;
+import com.calbedor.plugin.usedcarhome.carlist.PluginCarListModelImpl;
 import com.calbedor.plugin.usedcarhome.home.PluginHomeModel;
 import com.calbedor.plugin.usedcarhome.home.PluginHomeModel2;
 
@@ -37,7 +37,7 @@ public class PluginUsedCarUtils {
 
     public static PluginCarListModel getCarListModel() {
         if (mCarListModel == null) {
-            mCarListModel = new PluginCarListModel2();
+            mCarListModel = new PluginCarListModelImpl();
         }
         return mCarListModel;
     }

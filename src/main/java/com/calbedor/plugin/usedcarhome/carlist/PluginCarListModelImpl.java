@@ -3,5 +3,5 @@ package com.calbedor.plugin.usedcarhome.carlist;
 /**
  * 二手车列表
  */
-public class PluginCarListModel2 extends PluginCarListModel {
+public class PluginCarListModelImpl extends PluginCarListModel {
 }
