@@ -8,7 +8,7 @@ import com.calbedor.plugin.usedcarhome.brandselect.PluginBrandModelImpl;
 import com.calbedor.plugin.usedcarhome.carlist.PluginCarListModel;
 import com.calbedor.plugin.usedcarhome.carlist.PluginCarListModelImpl;
 import com.calbedor.plugin.usedcarhome.home.PluginHomeModel;
-import com.calbedor.plugin.usedcarhome.home.PluginHomeModel2;
+import com.calbedor.plugin.usedcarhome.home.PluginHomeModelImpl;
 
 public class PluginUsedCarUtils {
 
@@ -30,7 +30,7 @@ public class PluginUsedCarUtils {
      */
     public static PluginHomeModel getHomeModel() {
         if (mHomeModel == null) {
-            mHomeModel = new PluginHomeModel2();
+            mHomeModel = new PluginHomeModelImpl();
         }
         return mHomeModel;
     }
